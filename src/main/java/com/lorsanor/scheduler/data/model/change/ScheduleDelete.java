@@ -1,0 +1,17 @@
+package com.lorsanor.scheduler.data.model.change;
+
+public class ScheduleDelete implements IScheduleChange{
+    /**
+     * Also public, so it can be read directly as well as through getId().
+     */
+    public final int id;
+
+    public ScheduleDelete(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorsanor.scheduler.presentation.activity.widget;
+
+import widgetconfig.WidgetConfigActivity;
+
+/**
+ * Config screen for the three-day widget; the base class receives type code 3 from getWidgetType.
+ */
+public class WidgetThreeDaysConfigActivity extends WidgetConfigActivity {
+    @Override
+    protected int getWidgetType() {
+        return 3;
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorsanor.scheduler.presentation.activity.widget;
+
+import widgetconfig.WidgetConfigActivity;
+
+/**
+ * Config screen for the two-week widget; the base class receives type code 1 from getWidgetType.
+ */
+public class WidgetTwoWeeksConfigActivity extends WidgetConfigActivity {
+    @Override
+    protected int getWidgetType() {
+        return 1;
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorsanor.scheduler.presentation.fragment.create.event;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.lorsanor.scheduler.presentation.widget.ColorPickerView;
+
+import d1.c_2;
+
+import sumy.sneg.R;
+
+/**
+ * Binding for the event form; the field names in the strings identify which view lookup failed.
+ */
+public class CreateEventFragment_ViewBinding implements Unbinder {
+    private CreateEventFragment target;
+
+    /**
+     * Each lookup is given the expected type, so a layout view of a different class fails here.
+     */
+    public CreateEventFragment_ViewBinding(CreateEventFragment target, View source) {
+        this.target = target;
+
+        target.mScrollView = c_2.c(source, R.id.scrollView, "field 'mScrollView'", ScrollView.class);
+        target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAlarmsList = c_2.c(source, R.id.alarms_list, "field 'mAlarmsList'", RecyclerView.class);
+        target.mAddAlarm = c_2.b(source, R.id.add_alarm, "field 'mAddAlarm'");
+        target.mAlarmsEmptyView = c_2.b(source, R.id.alarms_empty, "field 'mAlarmsEmptyView'");
+        target.mNameEditText = c_2.c(source, R.id.name, "field 'mNameEditText'", EditText.class);
+        target.mDescriptionEditText = c_2.c(source, R.id.description_layout, "field 'mDescriptionEditText'", EditText.class);
+        target.mLabelTextEditText = c_2.c(source, R.id.event_label, "field 'mLabelTextEditText'", EditText.class);
+        target.mLabelImageView = c_2.c(source, R.id.event_sticker, "field 'mLabelImageView'", ImageView.class);
+        target.mColorIndicatorView = c_2.b(source, R.id.color, "field 'mColorIndicatorView'");
+        target.mColorPickerView = c_2.c(source, R.id.color_picker, "field 'mColorPickerView'", ColorPickerView.class);
+        target.mIndicatorTypeNone = c_2.c(source, R.id.event_label_none, "field 'mIndicatorTypeNone'", RadioButton.class);
+        target.mIndicatorTypeSticker = c_2.c(source, R.id.event_label_sticker, "field 'mIndicatorTypeSticker'", RadioButton.class);
+        target.mIndicatorTypeText = c_2.c(source, R.id.event_label_text, "field 'mIndicatorTypeText'", RadioButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        CreateEventFragment target = this.target;
+        // Throws on a second unbind, so the target's fields are cleared exactly once.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mScrollView = null;
+        target.mToolbar = null;
+        target.mAlarmsList = null;
+        target.mAddAlarm = null;
+        target.mAlarmsEmptyView = null;
+        target.mNameEditText = null;
+        target.mDescriptionEditText = null;
+        target.mLabelTextEditText = null;
+        target.mLabelImageView = null;
+        target.mColorIndicatorView = null;
+        target.mColorPickerView = null;
+        target.mIndicatorTypeNone = null;
+        target.mIndicatorTypeSticker = null;
+        target.mIndicatorTypeText = null;
+    }
+}
