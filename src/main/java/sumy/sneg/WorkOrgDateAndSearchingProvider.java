@@ -200,7 +200,7 @@ public class WorkOrgDateAndSearchingProvider extends ContentProvider {
 			int d = day;
 			for (int a = 0; a < size; a++) {
 				if (d <= graff.getGraffShifts().get(a).getDaysAmount()) {
-					int[] info_temp = { a, d };
+					int[] info_temp = { a, day };
 
 					ret.add(info_temp);
 					break;
@@ -233,12 +233,12 @@ public class WorkOrgDateAndSearchingProvider extends ContentProvider {
 				.get(Calendar.YEAR), graff.getGraffStartDate().get(
 				Calendar.MONTH), graff.getGraffStartDate().get(Calendar.DATE));
 
-		dtperem.add(Calendar.HOUR_OF_DAY, 2);
-
 		if (dtget.compareTo(dtperem) < 0) {
 			ret[0] = -1;
 			return ret;
 		}
+
+		dtperem.add(Calendar.HOUR_OF_DAY, 2);
 
 		int full_days_count = getCountGraffDays(graff.getGraffShifts());
 

@@ -65,7 +65,7 @@ public class PatternKernel implements Parcelable {
 	/**
 	 * Copies are plain PatternKernel objects; subclass fields and types are lost.
 	 */
-	public static List<PatternKernel> cloneList(List<PatternKernel> list) {
+	public static List<PatternKernel> cloneKernelList(List<PatternKernel> list) {
 		List<PatternKernel> clonedList = new ArrayList<PatternKernel>(list.size());
 		for (int i=0;i<list.size();i++)
 		clonedList.add(new PatternKernel(list.get(i)));

@@ -114,7 +114,7 @@ public class SpecialDay extends Shift implements Parcelable, Cloneable, Comparab
         this(-1, -1, "");
     }
 
-    public static List<SpecialDay> cloneList(List<SpecialDay> sdList)
+    public static List<SpecialDay> cloneSpecialDayList(List<SpecialDay> sdList)
     {
         List<SpecialDay> clonedList = new ArrayList<>(sdList.size());
         for (int i = 0; i < sdList.size(); i++)
