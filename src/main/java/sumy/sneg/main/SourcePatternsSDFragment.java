@@ -184,4 +184,8 @@ public class SourcePatternsSDFragment extends Fragment implements
 		
 	}
 
+	@Override
+	public void onDropCompleted(View target, boolean success) {
+	}
+
 }

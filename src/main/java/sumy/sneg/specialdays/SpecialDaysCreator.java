@@ -70,9 +70,8 @@ public class SpecialDaysCreator implements
 	public void configureShiftFromCalendar(TransferSDInformation info,
 			Calendar date, int in_graf_id) {
 		SpecialDay sd = info.getSpecialDay();
-		// The second setId overwrites this one, so the saved id is the max connection id plus one.
 		sd.setId(PatternDatabase.getMaxSpecialDaysId(mContext) + 1);
-		sd.setId(PatternDatabase.getMaxSpecialDaysConnectionId(mContext) + 1);
+		sd.setConnectionId(PatternDatabase.getMaxSpecialDaysConnectionId(mContext) + 1);
 		sd.setCreationTime(System.currentTimeMillis());
 		sd.setDate(date.getTimeInMillis());
 		// Type 3 is stamped on every shift dropped from the calendar, whatever type it had before.
@@ -104,10 +103,8 @@ public class SpecialDaysCreator implements
 	public void configureSpecialDayFromGrafShifts(TransferSDInformation info,Calendar date,int in_graf_id)
 	{
 		SpecialDay sd = info.getSpecialDay();
-		// As in configureShiftFromCalendar, the connection-based id replaces the
-		// special-days-based one.
 		sd.setId(PatternDatabase.getMaxSpecialDaysId(mContext) + 1);
-		sd.setId(PatternDatabase.getMaxSpecialDaysConnectionId(mContext) + 1);
+		sd.setConnectionId(PatternDatabase.getMaxSpecialDaysConnectionId(mContext) + 1);
 		sd.setDate(date.getTimeInMillis());
 		sd.setCreationTime(System.currentTimeMillis());
 		mUploader.save(sd);
