@@ -264,9 +264,10 @@ public class CalendarView extends FrameLayout implements DragSource, DragScrolle
 		mFirstDayOfWeek = mTodayDate.getFirstDayOfWeek();
 
 		// Zeroing the millis first clears hours and minutes, so the set() below lands on midnight
-		// GMT of that day.
+		// GMT of that day. 5 January 1970 is a Monday; each row starts on the min date's weekday
+		// (WeekView.getDayDateFromPosition), so it is moved to the first day of the week.
 		mMinDate.setTimeInMillis(0);
-		mMinDate.set(1970, Calendar.JANUARY, 5);
+		mMinDate.set(1970, Calendar.JANUARY, 5 + mFirstDayOfWeek - Calendar.MONDAY);
 		mMinDate.setFirstDayOfWeek(mFirstDayOfWeek);
 
 		mMaxDate.setTimeInMillis(0);

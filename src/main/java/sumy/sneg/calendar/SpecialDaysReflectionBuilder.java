@@ -131,14 +131,14 @@ public class SpecialDaysReflectionBuilder {
 		@Override
 		protected ArrayList<SpecialDay> doInBackground(Integer... params) {
 			Calendar tempDate = new GregorianCalendar();
-			// The first day of week is set before moving to the week number so the week boundaries
-			// match those of the calendar view.
+			// The week is added to the min date as WeekView.getDayDateFromPosition does, so the
+			// period starts on the first day of the row, the date its days are matched by.
 			tempDate.setFirstDayOfWeek(mMinDate.getFirstDayOfWeek());
 			tempDate.setTimeInMillis(mMinDate.getTimeInMillis());
 
 			// Requires setMinDate to have been called; the period runs from the start of the
 			// requested week to the start of the next one.
-			tempDate.set(Calendar.WEEK_OF_YEAR, params[0]);			
+			tempDate.add(Calendar.WEEK_OF_YEAR, params[0]);			
 			long startTime = tempDate.getTimeInMillis();
 			
 			tempDate.add(Calendar.WEEK_OF_YEAR, 1);

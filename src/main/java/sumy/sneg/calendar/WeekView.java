@@ -288,7 +288,7 @@ public class WeekView extends LinearLayout implements
         if (sd.getType() == 1) 
             dayStamp.setmAlarmTime("");
         else   
-            dayStamp.setmAlarmTime(DateFormat.getTimeInstance(DateFormat.SHORT).format(sd.getStartTime()));        
+            dayStamp.setmAlarmTime(DateFormat.getTimeInstance(DateFormat.SHORT).format(sd.getStartTime().getTime()));        
     }
 	
 	private void invalidateSpecialStampElementsFromInvisibleSD (CalendarDayStamp dayStamp, ArrayList<SpecialDay> sds) {

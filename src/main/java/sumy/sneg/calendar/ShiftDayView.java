@@ -1,4 +1,4 @@
-package sumy.sneg;
+package sumy.sneg.calendar;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -22,10 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import sumy.sneg.R;
+
 /**
  * Calendar cell for one day: background from the shift colour, day number top-right, start time
  * bottom-right, an icon or symbol indicator in the middle, and selection corners or a today frame
- * on top.
+ * on top. What is drawn is read from the cell's CalendarDayStamp (getDayStamp()).
  */
 public class ShiftDayView extends View
 {
@@ -33,8 +35,8 @@ public class ShiftDayView extends View
 	 * ANDed with the shift colour to lower the alpha byte for the gradient's top and bottom stops,
 	 * keeping RGB unchanged.
 	 */
-	final int GRTOP_MUL = 0x99ffffff;
-	final int GRBOTTOM_MUL = 0x77ffffff;
+	static final int GRTOP_MUL = 0x99ffffff;
+	static final int GRBOTTOM_MUL = 0x77ffffff;
 	final int MARGIN = 1;
 	/**
 	 * Translucent black drawn over the whole cell for days outside the current month.
@@ -51,13 +53,10 @@ public class ShiftDayView extends View
 	private Paint mSymbolIndPaint;
 	private Paint mSelPaint;
 	private Rect mDrawRect;
-	private GradientDrawable mGradient;
 	private BitmapDrawable mSDHightLightDr;
 	private BitmapDrawable mSelectionHightLightDr;
-	private Drawable mIconInd;
-	private String mSymbInd;
 	private int mSelection = 0;
-	private Shift mDayShift;
+	private CalendarDayStamp mDayStamp;
 	private Calendar mDayDate;
 	private boolean mIsToday = false;
 	private boolean mIsCurrentMonth = true;
@@ -139,6 +138,7 @@ public class ShiftDayView extends View
 		mSDHightLightDr.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		mSelectionHightLightDr = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.sd_colleges_bg));
 		mSelectionHightLightDr.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		mDayStamp = new CalendarDayStamp();
 	}
 
 	@Override
@@ -152,51 +152,60 @@ public class ShiftDayView extends View
 		else
 			{mCurOrientation = Configuration.ORIENTATION_PORTRAIT;}
 	
-		// Gradient is built in invalidateShiftParameters. Without a shift the cell is plain gray.
-		if(mDayShift != null && mGradient != null)
+		// Gradient comes from the stamp (createShiftGradient). Without a shift the cell is plain
+		// gray. The gradient's translucent ends show the colour beneath, which differs in every
+		// other month.
+		if(mDayStamp.mGradient != null)
 		{
-			canvas.drawColor(Color.BLACK);
-			mGradient.setBounds(mDrawRect);
-			mGradient.draw(canvas);
+			canvas.drawColor(mDayStamp.mIsPairMonth ? getResources().getColor(R.color.calendview_day_pair_month_color) : Color.BLACK);
+			mDayStamp.mGradient.setBounds(mDrawRect);
+			mDayStamp.mGradient.draw(canvas);
 		}
 		else
 		{
 			canvas.drawColor(Color.GRAY);
 		}
 
-		if(mSelection != 0)
+		if(mDayStamp.mHighlition != 0)
 		{
 			mSelectionHightLightDr.setBounds(mDrawRect);
 			mSelectionHightLightDr.draw(canvas);
 		}
 		
+		// Text type 1 (CalendarDayStamp.getShiftColorType) is black, any other white.
+		if(mDayStamp.mTextColorType == 1)
+		{
+			mTimePaint.setColor(Color.BLACK);
+			mDatePaint.setColor(Color.BLACK);
+			mSymbolIndPaint.setColor(Color.BLACK);
+		}
+		else
+		{
+			mTimePaint.setColor(Color.WHITE);
+			mDatePaint.setColor(Color.WHITE);
+			mSymbolIndPaint.setColor(Color.WHITE);
+		}
+
 		//draw date
-		canvas.drawText(""+mDayDate.get(Calendar.DAY_OF_MONTH), mDrawRect.right-MARGIN, mDatePaint.getTextSize()+MARGIN, mDatePaint);
+		canvas.drawText(mDayStamp.mDate, mDrawRect.right-MARGIN, mDatePaint.getTextSize()+MARGIN, mDatePaint);
 		
 		//if not null shift exist - draw indicator
-		if(mDayShift != null)
+		if(mDayStamp.mGradient != null)
 		{
-			// Shift type 1 draws no start time.
-			if(mDayShift.getShiftType() != 1)
+			// Shift type 1 draws no start time: its stamp time is empty.
+			if(mDayStamp.mAlarmTime.length() > 0)
 			{
 				//draw time
-				String time = sdf_time.format(mDayShift.getStartTime().getTime());
+				String time = mDayStamp.mAlarmTime;
 				float end_x = mDrawRect.right-MARGIN;
 				float y = mDrawRect.bottom-3;
 				canvas.drawText(time, end_x, y, mTimePaint);
-				// Reads the first alarm without checking for an empty list, so a timed shift needs
-				// at least one alarm here. Disabled alarms get their time struck through at mid
-				// text height.
-				if(!((ShiftAlarm) mDayShift.getShiftAlarms().get(0)).isEnable()) //Alarm disabled
-				{
-					y -= (mTimePaint.getTextSize()/2);
-					canvas.drawLine(end_x-mTimePaint.measureText(time), y, end_x, y, mTimePaint);
-				}
 			}
 			
-			if(mIconInd != null)
+			Drawable iconInd = mDayStamp.mIconInd;
+			if(mDayStamp.mSymbolType == 1 && iconInd != null)
 			{
-				float aspect_ratio = ((float)(mIconInd.getIntrinsicHeight()))/((float)(mIconInd.getIntrinsicWidth()));
+				float aspect_ratio = ((float)(iconInd.getIntrinsicHeight()))/((float)(iconInd.getIntrinsicWidth()));
 				if(mCurOrientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					// Portrait: the icon fits between the date row and the time row, shrunk to
@@ -204,10 +213,10 @@ public class ShiftDayView extends View
 					// text give 64px available.
 					float aviable_height = mDrawRect.height()-mDatePaint.getTextSize()-mTimePaint.getTextSize();
 					float h,w;
-					if(aviable_height>=mIconInd.getIntrinsicHeight())
+					if(aviable_height>=iconInd.getIntrinsicHeight())
 					{
-						h = (float) mIconInd.getIntrinsicHeight();
-						w = (float) mIconInd.getIntrinsicWidth();
+						h = (float) iconInd.getIntrinsicHeight();
+						w = (float) iconInd.getIntrinsicWidth();
 					}
 					else
 					{
@@ -217,7 +226,7 @@ public class ShiftDayView extends View
 					
 					// Vertical centre of the free band, offset down by the date row.
 					float h_midd = (int)(aviable_height/2+mDatePaint.getTextSize());
-					mIconInd.setBounds(mDrawRect.right/2-(int)w/2, (int)(h_midd-h/2), mDrawRect.right/2+(int)w/2, (int)(h/2+h_midd));
+					iconInd.setBounds(mDrawRect.right/2-(int)w/2, (int)(h_midd-h/2), mDrawRect.right/2+(int)w/2, (int)(h/2+h_midd));
 				}
 				else
 				{
@@ -225,10 +234,10 @@ public class ShiftDayView extends View
 					// sample "07:00".
 					float aviable_weight = mDrawRect.width()-mTimePaint.measureText("07:00");
 					float h,w;
-					if(aviable_weight>=mIconInd.getIntrinsicWidth())
+					if(aviable_weight>=iconInd.getIntrinsicWidth())
 					{
-						h = (float) mIconInd.getIntrinsicHeight();
-						w = (float) mIconInd.getIntrinsicWidth();
+						h = (float) iconInd.getIntrinsicHeight();
+						w = (float) iconInd.getIntrinsicWidth();
 					}
 					else
 					{
@@ -237,39 +246,40 @@ public class ShiftDayView extends View
 					}
 					float w_midd = (aviable_weight/2+mDrawRect.left);
 
-					mIconInd.setBounds((int)(w_midd-w/2), mDrawRect.height()/2-(int)h/2, (int)(w/2+w_midd), mDrawRect.height()/2+(int)h/2);
+					iconInd.setBounds((int)(w_midd-w/2), mDrawRect.height()/2-(int)h/2, (int)(w/2+w_midd), mDrawRect.height()/2+(int)h/2);
 				}
-				mIconInd.draw(canvas);
+				iconInd.draw(canvas);
 			}
 			
-			if(mSymbInd != null)
+			String symbInd = mDayStamp.mSymbInd;
+			if(mDayStamp.mSymbolType == 2 && symbInd != null)
 			{
 				if(mCurOrientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					// Same band centre as the portrait icon. Adding half the text size puts the
 					// baseline so the glyphs sit about centred.
 					int hmidd = (mDrawRect.bottom-(int)mDatePaint.getTextSize()-(int)mTimePaint.getTextSize())/2+(int)mDatePaint.getTextSize();
-					canvas.drawText(mSymbInd, mDrawRect.width()/2, hmidd+mSymbolIndPaint.getTextSize()/2-3, mSymbolIndPaint);
+					canvas.drawText(symbInd, mDrawRect.width()/2, hmidd+mSymbolIndPaint.getTextSize()/2-3, mSymbolIndPaint);
 				}
 				else
 				{
 					float wmidd = ((mDrawRect.width()-mTimePaint.measureText("07:00"))/2+mDrawRect.left);
-					canvas.drawText(mSymbInd, wmidd, mDrawRect.height()/2+mSymbolIndPaint.getTextSize()/2-3, mSymbolIndPaint);
+					canvas.drawText(symbInd, wmidd, mDrawRect.height()/2+mSymbolIndPaint.getTextSize()/2-3, mSymbolIndPaint);
 				}	
 			}
 		}
 		
 		// Drawn after the content so it dims the date and indicator too, but not the selection
 		// marks drawn next.
-		if(!isCurrentMonth())
+		if(!mDayStamp.mIsCurrentMonth)
 		{
 			canvas.drawColor(ANOT);
 		}
 		
 		//draw cap
 		//mode 1 - draw rect-cap
-		if(mSelection != SELECTION_MODE_NONE &&
-				mSelection != SELECTION_MODE_MIDDLE)
+		if(mDayStamp.mHighlition != SELECTION_MODE_NONE &&
+				mDayStamp.mHighlition != SELECTION_MODE_MIDDLE)
 		{
 			mSelPaint.setColor(getResources().getColor(R.color.calendview_day_selector_color));
 			// Each corner mark covers one third of the cell's height and width.
@@ -278,8 +288,8 @@ public class ShiftDayView extends View
 
 			// This condition is always true, so the left corners draw for every mode reaching
 			// here. The same holds for the right side.
-			if(mSelection != SELECTION_MODE_START ||
-					mSelection != SELECTION_MODE_FULL)
+			if(mDayStamp.mHighlition != SELECTION_MODE_START ||
+					mDayStamp.mHighlition != SELECTION_MODE_FULL)
 			{
 				canvas.drawLine(mDrawRect.left, mDrawRect.top+vertical_sel_length, mDrawRect.left, mDrawRect.top, mSelPaint);
 				canvas.drawLine(mDrawRect.left, mDrawRect.top, mDrawRect.left+horizontal_sel_length, mDrawRect.top, mSelPaint);
@@ -287,8 +297,8 @@ public class ShiftDayView extends View
 				canvas.drawLine(mDrawRect.left, mDrawRect.bottom, mDrawRect.left+horizontal_sel_length, mDrawRect.bottom, mSelPaint);
 			}
 
-			if(mSelection != SELECTION_MODE_END ||
-					mSelection != SELECTION_MODE_FULL)
+			if(mDayStamp.mHighlition != SELECTION_MODE_END ||
+					mDayStamp.mHighlition != SELECTION_MODE_FULL)
 			{
 				canvas.drawLine(mDrawRect.right, mDrawRect.top+vertical_sel_length, mDrawRect.right, mDrawRect.top, mSelPaint);
 				canvas.drawLine(mDrawRect.right, mDrawRect.top, mDrawRect.right-horizontal_sel_length, mDrawRect.top, mSelPaint);
@@ -297,80 +307,11 @@ public class ShiftDayView extends View
 			}
 		}
 		//mode 0 - draw rectangular-cap
-		else if (mIsToday)
+		else if (mDayStamp.mIsToday)
 		{
 			mSelPaint.setColor(getResources().getColor(R.color.calendview_day_highlight_color));
 			
 			canvas.drawRect(mDrawRect, mSelPaint);
-		}
-	}
-	
-	/**
-	 * Rebuilds the gradient, text colour and indicator from mDayShift. Call it after every shift
-	 * change, because onDraw only reads the cached results.
-	 */
-	private void invalidateShiftParameters()
-	{
-		if(mDayShift != null)
-		{
-			mGradient = new GradientDrawable(Orientation.TOP_BOTTOM,
-	                new int[] { mDayShift.getShiftColor()&GRTOP_MUL, mDayShift.getShiftColor(), mDayShift.getShiftColor()&GRBOTTOM_MUL });
-			
-			boolean black = false;
-			// Takes the green channel as a brightness test. Example: 0xFFAABB00 has green 0xAA,
-			// above 0x99, so text is black.
-			if((mDayShift.getShiftColor() & 0xff00) > 0x9900)
-			{
-				black = true;
-				mTimePaint.setColor(Color.BLACK);
-				mDatePaint.setColor(Color.BLACK);
-				mSymbolIndPaint.setColor(Color.BLACK);
-			}
-			else
-			{
-				mTimePaint.setColor(Color.WHITE);
-				mDatePaint.setColor(Color.WHITE);
-				mSymbolIndPaint.setColor(Color.WHITE);
-			}
-			
-			switch(mDayShift.getShiftIndicatorType())
-			{
-				case 1: //icon indicator
-					mSymbInd = null;
-					// A negative index means no icon. Other indexes are used in icons_black or
-					// icons_white without a bounds check.
-					if(mDayShift.getIndicatorInteger()<0)
-						{mIconInd = null;}
-					else if(black)
-						{mIconInd = getResources().getDrawable(Shift.icons_black[mDayShift.getIndicatorInteger()]);}
-					else
-						{mIconInd = getResources().getDrawable(Shift.icons_white[mDayShift.getIndicatorInteger()]);}
-					break;
-					
-				case 2: //symbol indicator
-					mIconInd = null;
-					mSymbInd = mDayShift.getIndicatorSymbols();
-					break;
-					
-				case 0: //no indicator
-					mIconInd = null;
-					mSymbInd = null;
-					break;
-					
-				default: 
-					mIconInd = null;
-					mSymbInd = null;
-					break;
-			}
-		}
-		else
-		{
-			mGradient = null;
-			mIconInd = null;
-			mSymbInd = null;
-			mTimePaint.setColor(Color.BLACK);
-			mDatePaint.setColor(Color.BLACK);
-			mSymbolIndPaint.setColor(Color.BLACK);
 		}
 	}
 	
@@ -385,16 +326,9 @@ public class ShiftDayView extends View
 		return mSelection;
 	}
 	
-	public Shift getDayShift()
+	public CalendarDayStamp getDayStamp()
 	{
-		return mDayShift;
-	}
-	
-	public void setDayShift(Shift shift)
-	{
-		mDayShift = shift;
-		invalidateShiftParameters();
-		invalidate();
+		return mDayStamp;
 	}
 	
 	public Calendar getDayDate()
@@ -443,4 +377,132 @@ public class ShiftDayView extends View
 		invalidate();
 	}
 	
+	/**
+	 * What the cell draws: the callers (WeekView, the shift previews) fill it, then invalidate the
+	 * view. Cells are reused, so callers clear() it before filling.
+	 */
+	public static class CalendarDayStamp
+	{
+		private GradientDrawable mGradient;
+		private int mTextColorType;
+		private int mSymbolType;
+		private Drawable mIconInd;
+		private String mSymbInd;
+		private String mAlarmTime;
+		private String mDate;
+		private boolean mIsCurrentMonth;
+		private boolean mIsPairMonth;
+		private boolean mIsToday;
+		private int mHighlition;
+
+		CalendarDayStamp()
+		{
+			clear();
+		}
+
+		/**
+		 * Gradient of the shift colour, with lower alpha at the top and bottom stops.
+		 */
+		public static GradientDrawable createShiftGradient(int color)
+		{
+			return new GradientDrawable(Orientation.TOP_BOTTOM,
+	                new int[] { color&GRTOP_MUL, color, color&GRBOTTOM_MUL });
+		}
+
+		/**
+		 * 1 for black text and icons on this colour, 0 for white.
+		 */
+		public static int getShiftColorType(int color)
+		{
+			// Takes the green channel as a brightness test. Example: 0xFFAABB00 has green 0xAA,
+			// above 0x99, so text is black.
+			if((color & 0xff00) > 0x9900)
+				return 1;
+			return 0;
+		}
+
+		/**
+		 * Back to an empty day: plain gray, black text, no indicator, no time.
+		 */
+		public void clear()
+		{
+			mGradient = null;
+			mTextColorType = 1;
+			mSymbolType = 0;
+			mIconInd = null;
+			mSymbInd = null;
+			mAlarmTime = "";
+			mDate = "";
+			mIsCurrentMonth = true;
+			mIsPairMonth = false;
+			mIsToday = false;
+			mHighlition = SELECTION_MODE_NONE;
+		}
+
+		public void setGradient(GradientDrawable gradient)
+		{
+			mGradient = gradient;
+		}
+
+		public void setTextColor(int type)
+		{
+			mTextColorType = type;
+		}
+
+		public int getTextColorType()
+		{
+			return mTextColorType;
+		}
+
+		/**
+		 * 0 no indicator, 1 the icon, 2 the symbol.
+		 */
+		public void setSymbolType(int type)
+		{
+			mSymbolType = type;
+		}
+
+		public void setSymbInd(String symbol)
+		{
+			mSymbInd = symbol;
+		}
+
+		public void setIconInd(Drawable icon)
+		{
+			mIconInd = icon;
+		}
+
+		public void setmAlarmTime(String time)
+		{
+			mAlarmTime = time;
+		}
+
+		public void setDate(String date)
+		{
+			mDate = date;
+		}
+
+		public void setIsCurrentMonth(boolean isCurrentMonth)
+		{
+			mIsCurrentMonth = isCurrentMonth;
+		}
+
+		public void setIsPairMonth(boolean isPairMonth)
+		{
+			mIsPairMonth = isPairMonth;
+		}
+
+		public void setIsToday(boolean isToday)
+		{
+			mIsToday = isToday;
+		}
+
+		/**
+		 * 0 none; otherwise a SELECTION_MODE_* (WeekView gives 1 to the day under a drag).
+		 */
+		public void setHighlition(int highlition)
+		{
+			mHighlition = highlition;
+		}
+	}
 }
