@@ -1,0 +1,311 @@
+package sumy.sneg.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import sumy.sneg.R;
+import sumy.sneg.calendar.CalendarView;
+import sumy.sneg.calendar.ShiftDayView;
+import sumy.sneg.calendar.WeekView;
+import sumy.sneg.database.PatternDatabase;
+import sumy.sneg.database.SpecialDaysUploader;
+import sumy.sneg.patterns.Graff;
+import sumy.sneg.patterns.Shift;
+import sumy.sneg.patterns.SpecialDay;
+
+/** J1-J7: MainScreen as the launcher starts it; drags are MotionEvents through its DragLayer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+	private static final int GREEN = 0xff00c000;
+	private static final int RED = 0xffe00000;
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private MainScreen activity;
+
+	@Before
+	public void runBackgroundTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Saves a schedule from 20 days ago: "D" green for 2 days, then red-free blue for 3 days. */
+	private Graff saveSchedule(long id, String name) {
+		Calendar start = new GregorianCalendar();
+		start.add(Calendar.DAY_OF_MONTH, -20);
+		ArrayList<Shift> shifts = new ArrayList<Shift>();
+		shifts.add(new Shift(id * 1000, id, "Day", 2, GREEN, Shift.SHIFT_INDICATOR_TYPE_SYMBOLS, 0, "D",
+				Shift.TYPE_WORKDAY, 8, 0, 20, 0, 12, null));
+		shifts.add(new Shift(id * 1000 + 1, id, "Rest", 3, Color.BLUE, Shift.SHIFT_INDICATOR_TYPE_NONE, 0, "",
+				Shift.TYPE_REST, 8, 0, 20, 0, 12, null));
+		Graff graff = new Graff(id, name, -1, Graff.NONE, start.get(Calendar.DAY_OF_MONTH),
+				start.get(Calendar.MONTH), start.get(Calendar.YEAR), shifts);
+		PatternDatabase.saveGraff(context, graff);
+		return graff;
+	}
+
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void start(Intent intent) throws InterruptedException {
+		activity = Robolectric.buildActivity(MainScreen.class, intent).setup().get();
+		settle();
+	}
+
+	private String monthTitle(Calendar c) {
+		return DateUtils.formatDateTime(activity, c.getTimeInMillis(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR);
+	}
+
+	/** Day d of the third shown row, which is always whole on the screen. */
+	private ShiftDayView cell(int d) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		return (ShiftDayView) ((WeekView) list.getChildAt(2)).getChildAt(d);
+	}
+
+	private Calendar dateOf(int d) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		return ((WeekView) list.getChildAt(2)).getDayDateFromPosition(d);
+	}
+
+	/** Whether the saved schedule (from 20 days ago, 2 "Day" then 3 "Rest") has "Day" on day d. */
+	private boolean isDayShift(int d) {
+		Calendar start = new GregorianCalendar();
+		start.add(Calendar.DAY_OF_MONTH, -20);
+		start = new GregorianCalendar(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+		long days = Math.round((dateOf(d).getTimeInMillis() - start.getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
+		return days % 5 < 2;
+	}
+
+	/** First day of the third row with the given shift. */
+	private int firstDay(boolean dayShift) {
+		for (int d = 0; d < 7; d++)
+			if (isDayShift(d) == dayShift)
+				return d;
+		throw new AssertionError();
+	}
+
+	/** Colour of the cell's left edge, where only the shift's gradient is drawn. */
+	private int cellColor(View cell) {
+		Bitmap b = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(b));
+		return b.getPixel(3, cell.getHeight() / 2);
+	}
+
+	private static boolean mostly(int color, int channel) {
+		int[] c = { Color.red(color), Color.green(color), Color.blue(color) };
+		return c[channel] > 100 && c[channel] > 2 * c[(channel + 1) % 3] && c[channel] > 2 * c[(channel + 2) % 3];
+	}
+
+	private void touch(int action, View at) {
+		int[] loc = new int[2];
+		at.getLocationInWindow(loc);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, loc[0] + at.getWidth() / 2f, loc[1] + at.getHeight() / 2f, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A long-press on from, a move over to, and a release there. */
+	private void drag(View from, View to) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, from);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(MotionEvent.ACTION_MOVE, from);
+		touch(MotionEvent.ACTION_MOVE, to);
+		touch(MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	private void dragToDeleteZone(View from) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, from);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(MotionEvent.ACTION_MOVE, from);
+		View deleteZone = activity.findViewById(R.id.delete_zone);
+		assertEquals(View.VISIBLE, deleteZone.getVisibility());
+		touch(MotionEvent.ACTION_MOVE, deleteZone);
+		touch(MotionEvent.ACTION_UP, deleteZone);
+		settle();
+	}
+
+	private void editMode() throws InterruptedException {
+		shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+		settle();
+	}
+
+	private List<SpecialDay> specialDaysOn(long graffId, Calendar day) {
+		Calendar from = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		return PatternDatabase.getRelativeSDofPeriod(context, graffId, from.getTimeInMillis(),
+				from.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
+	}
+
+	private SpecialDay saveSpecialDay(long graffId, int d, int color, String symbol) {
+		SpecialDay sd = new SpecialDaysUploader(context).getNewSpecialDayInstance();
+		sd.setParentId(graffId);
+		sd.setType(SpecialDay.TYPE_CHANGESHIFT);
+		sd.setColor(color);
+		sd.setIndicatorType(Shift.SHIFT_INDICATOR_TYPE_SYMBOLS);
+		sd.setIndicatorCharacter(symbol);
+		sd.setDate(dateOf(d).getTimeInMillis());
+		new SpecialDaysUploader(context).save(sd);
+		return sd;
+	}
+
+	@Test
+	public void startsWithANewScheduleOrTheSavedOne() throws Exception {
+		start(new Intent());
+		// The update check runs first and stays in force.
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(1, PatternDatabase.getGraffKernelsList(context).size());
+		assertEquals(context.getString(R.string.new_graff), activity.getActionBar().getTitle());
+		assertEquals(monthTitle(Calendar.getInstance()), activity.getActionBar().getSubtitle());
+
+		PatternDatabase.deleteGraff(context, PatternDatabase.getGraffKernelsList(context).get(0).getId());
+		saveSchedule(7, "Plant rota");
+		start(new Intent());
+		assertEquals(1, PatternDatabase.getGraffKernelsList(context).size());
+		assertEquals("Plant rota", activity.getActionBar().getTitle());
+	}
+
+	@Test
+	public void todayAndGoToMoveTheMonth() throws Exception {
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		CalendarFragment calendarFragment = (CalendarFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.calendar_frame);
+		Calendar june = new GregorianCalendar(2031, Calendar.JUNE, 15);
+		calendarFragment.goTo(june, false, true, true);
+		settle();
+		assertEquals(monthTitle(june), activity.getActionBar().getSubtitle());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_today);
+		settle();
+		assertEquals(monthTitle(Calendar.getInstance()), activity.getActionBar().getSubtitle());
+	}
+
+	@Test
+	public void choosingAScheduleRedrawsTheCalendar() throws Exception {
+		saveSchedule(1, "First");
+		saveSchedule(2, "Second");
+		start(new Intent());
+		assertEquals("First", activity.getActionBar().getTitle());
+
+		ListView graffList = (ListView) activity.findViewById(R.id.graff_list_frame).findViewById(android.R.id.list);
+		graffList.performItemClick(graffList.getChildAt(1), 1, 1);
+		settle();
+		assertEquals("Second", activity.getActionBar().getTitle());
+		assertEquals(2, ((CalendarFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.calendar_frame)).getCurrentGraffDisplayed().getId());
+
+		// A widget asks for a schedule through show_graff.
+		activity.onNewIntent(new Intent(activity, MainScreen.class).putExtra("show_graff", 1L));
+		settle();
+		assertEquals("First", activity.getActionBar().getTitle());
+	}
+
+	@Test
+	public void daysShowTheirShiftAndSpecialDays() throws Exception {
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		for (int d = 0; d < 7; d++)
+			assertTrue(mostly(cellColor(cell(d)), isDayShift(d) ? 1 : 2));
+
+		saveSpecialDay(1, 3, RED, "X");
+		settle();
+		assertTrue(mostly(cellColor(cell(3)), 0));
+	}
+
+	@Test
+	public void aShiftDroppedFromTheShiftsGridIsSavedAndDrawn() throws Exception {
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		editMode();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(0, pager.getCurrentItem());
+		View shiftCell = pager.findViewById(R.id.shift_day);
+		int rest = firstDay(false);
+		drag(shiftCell, cell(rest));
+
+		List<SpecialDay> saved = specialDaysOn(1, dateOf(rest));
+		assertEquals(1, saved.size());
+		assertEquals("Day", saved.get(0).getName());
+		assertEquals(SpecialDay.TYPE_CHANGESHIFT, saved.get(0).getType());
+		assertTrue(mostly(cellColor(cell(rest)), 1));
+	}
+
+	@Test
+	public void inEditModeASpecialDayMovesToAnotherDay() throws Exception {
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		SpecialDay sd = saveSpecialDay(1, 1, RED, "X");
+		settle();
+		// Outside edit mode a long-press drags nothing.
+		drag(cell(1), cell(4));
+		assertEquals(1, specialDaysOn(1, dateOf(1)).size());
+
+		editMode();
+		drag(cell(1), cell(4));
+		assertEquals(0, specialDaysOn(1, dateOf(1)).size());
+		List<SpecialDay> moved = specialDaysOn(1, dateOf(4));
+		assertEquals(1, moved.size());
+		assertEquals(sd.getId(), moved.get(0).getId());
+		assertTrue(mostly(cellColor(cell(4)), 0));
+	}
+
+	@Test
+	public void theDeleteZoneEmptiesAShiftDayAndRemovesASpecialDay() throws Exception {
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		int day = firstDay(true);
+		int other = (day + 1) % 7;
+		SpecialDay sd = saveSpecialDay(1, other, RED, "X");
+		settle();
+		editMode();
+
+		dragToDeleteZone(cell(day));
+		List<SpecialDay> emptied = specialDaysOn(1, dateOf(day));
+		assertEquals(1, emptied.size());
+		assertEquals(SpecialDay.TYPE_EMPTY_DAY, emptied.get(0).getType());
+		assertEquals(View.GONE, activity.findViewById(R.id.delete_zone).getVisibility());
+
+		dragToDeleteZone(cell(other));
+		assertNull(PatternDatabase.getSpecialDay(context, (int) sd.getId()));
+	}
+}
