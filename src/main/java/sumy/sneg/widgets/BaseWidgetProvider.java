@@ -247,9 +247,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
 		ArrayList<Integer> wid = new ArrayList<Integer>();
 		/*системный лист виджетов*/
 		int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(),widget.getName()));
-		// Compares the schedule id with system widget ids, so a widget is included only when those
-		// two numbers are equal.
-		for(WorkOrgWidget w:ws){for(int i=0;i<ids.length;i++){ if(w.getGraffId()==ids[i]){wid.add(ids[i]);break;} }}
+		// Keeps the system widget ids that belong to the schedule's widgets.
+		for(WorkOrgWidget w:ws){for(int i=0;i<ids.length;i++){ if(w.getSystemId()==ids[i]){wid.add(ids[i]);break;} }}
 		int[] ret = new int[wid.size()];
 		for(int i=0;i<wid.size();i++){ret[i]=wid.get(i);}
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ret);
