@@ -265,9 +265,11 @@ public class BackupManager {
 		}
 		// Выполним последовательно запросы к графикам, сменам и будильникам и соберем все в одном месте.
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-		// Only schema version 3 is read; any other version yields an empty list, not null.
+		// Schema versions 3 and 4 are read (their graff, shift and alarm tables are the same); any
+		// other version yields an empty list, not null.
 		switch (database.getVersion()) {
 		case 3:
+		case 4:
 			// Запрос графиков ---------------------------------
 			qb.setTables("graffs");	
 			Cursor cur1 = qb.query(database, 
@@ -315,7 +317,7 @@ public class BackupManager {
 						// Добавим смену в график.
 						ret.get(i).getGraffShifts().add(new Shift(sh_cur.getLong(0), sh_cur.getLong(1), sh_cur.getString(2), sh_cur.getInt(3),
 								sh_cur.getInt(4), sh_cur.getInt(5), sh_cur.getInt(6), sh_cur.getString(7), sh_cur.getInt(10),
-								sh_cur.getInt(8), sh_cur.getInt(9), sh_cur.getInt(11), sh_cur.getInt(12), sh_cur.getInt(13), null));
+								sh_cur.getInt(8), sh_cur.getInt(9), sh_cur.getInt(11), sh_cur.getInt(12), sh_cur.getInt(13), sha));
 					} while (sh_cur.moveToNext());
 				}
 				sh_cur.close();

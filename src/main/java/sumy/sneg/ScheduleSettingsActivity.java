@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.calendar.WeekView;
