@@ -4,7 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TimePicker;
 
+import sumy.sneg.R;
+import sumy.sneg.database.PatternDatabase;
+import sumy.sneg.patterns.Alarm;
+import sumy.sneg.patterns.Shift;
 import sumy.sneg.patterns.SpecialDay;
 
 /**
@@ -14,11 +19,13 @@ import sumy.sneg.patterns.SpecialDay;
 public class ConfigureAddAlarmFragment extends ConfigureSDBaseFragment {
 
 	SpecialDay sd = null;
+	private TimePicker mTimePicker;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = super.onCreateView(inflater, container, savedInstanceState);
+		View v = inflater.inflate(R.layout.edit_specialday_addalarm, container, false);
+		mTimePicker = (TimePicker) v.findViewById(R.id.editsd_alarm_time);
 		
 		return v;
 	}
@@ -35,6 +42,19 @@ public class ConfigureAddAlarmFragment extends ConfigureSDBaseFragment {
 	
 	@Override
 	protected boolean onActionBarItemSelected(int itemId) {
+		if (itemId == R.id.action_done) {
+			// The extra alarm is the special day's own alarm, turned on at the picked time.
+			Alarm alarm = sd.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION);
+			alarm.setTime(mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
+			alarm.setEnable(true);
+			sd.setId(PatternDatabase.getMaxSpecialDaysId(getActivity()) + 1);
+			sd.setConnectionId(PatternDatabase.getMaxSpecialDaysConnectionId(getActivity()) + 1);
+			sd.setCreationTime(System.currentTimeMillis());
+			((OnSDConfigureCompleteListener) getActivity()).OnSDConfigureComplete(sd);
+		}
+		else if (itemId == R.id.action_cancel){
+			getActivity().finish();
+		}
 		return true;
 	}
 

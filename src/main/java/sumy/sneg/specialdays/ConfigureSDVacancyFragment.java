@@ -16,11 +16,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Formatter;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import sumy.sneg.R;
 import sumy.sneg.colorpreference.ColorPickerFragment;
+import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Shift;
 import sumy.sneg.patterns.SpecialDay;
 
@@ -213,7 +216,9 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 		@Override
 		public boolean onEditorAction(TextView view, int actionId,
 				KeyEvent event) {
-
+			// The typed number of days moves the end date; a number below 1 is not taken.
+			if (setDurationFromUI())
+				mEndDateButton.setText(getDateTitle(mEndDate));
 			return false;
 		}
 	};
@@ -300,13 +305,26 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 	}
 	
 	/**
-	 * Currently returns an empty list whatever day is passed.
+	 * The calendar draws a special day only on the day whose date equals its own, so the vacation
+	 * becomes one special day per day, all with one new connection id.
 	 */
 	private ArrayList<SpecialDay> convertToList(SpecialDay sd){
 		ArrayList<SpecialDay> list = new ArrayList<SpecialDay>();
-		
-		
-		
+		long id = PatternDatabase.getMaxSpecialDaysId(getActivity()) + 1;
+		long connectionId = PatternDatabase.getMaxSpecialDaysConnectionId(getActivity()) + 1;
+		long creationTime = System.currentTimeMillis();
+		// Days are added as the calendar rows add them, so each date matches its row's day.
+		Calendar date = new GregorianCalendar();
+		date.setTimeInMillis(sd.getDate());
+		for (int i = 0; i < mDuration; i++){
+			SpecialDay day = new SpecialDay(sd);
+			day.setId(id + i);
+			day.setConnectionId(connectionId);
+			day.setCreationTime(creationTime);
+			day.setDate(date.getTimeInMillis());
+			list.add(day);
+			date.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		return list;
 	}
 	
@@ -314,7 +332,7 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 	protected boolean onActionBarItemSelected(int itemId) {
 		if (itemId == R.id.action_done) {
 			if (fillSpecialDayFromUI()){
-				getActivity().finish();
+				((OnSDConfigureCompleteListener) getActivity()).OnSDConfigureComplete(convertToList(mSd));
 			}
 		}
 		else if (itemId == R.id.action_cancel){
@@ -325,7 +343,23 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 
 	@Override
 	public void OnDateSelected(int year, int month, int day, int id) {
-		
+		// The picked day keeps the time of day of the dropped date, which the calendar rows use.
+		Calendar date = new GregorianCalendar();
+		date.setTimeInMillis(mStartDate);
+		date.set(year, month, day);
+		if (id == STARTDATE_ID){
+			// A new start keeps the number of days and moves the end.
+			mStartDate = date.getTimeInMillis();
+			date.add(Calendar.DAY_OF_MONTH, mDuration - 1);
+			mEndDate = date.getTimeInMillis();
+		}
+		else{
+			mEndDate = date.getTimeInMillis();
+			mDuration = Math.round((mEndDate - mStartDate) / (float) MILISPERDAY) + 1;
+		}
+		mStartDateButton.setText(getDateTitle(mStartDate));
+		mEndDateButton.setText(getDateTitle(mEndDate));
+		mDurationView.setText(Integer.toString(mDuration));
 	}
 
 	@Override
@@ -339,14 +373,41 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 	public void OnIconSelected(int iconId) {
 		// The icon id is the grid position, used directly as an index into Shift.icons_white.
 		mIconView.setImageResource(Shift.icons_white[iconId]);
+		mSd.setIndicatorInteger(iconId);
 	}
 	
 	private boolean fillSpecialDayFromUI(){
 		
-		// Only name and description are copied back; other fields change elsewhere or not at all.
+		// Colour and icon are stored on mSd when picked; the rest is copied back here.
+		if (!setDurationFromUI())
+			return false;
 		mSd.setName(mNameView.getText().toString());
 		mSd.setDescription(mDescriptionView.getText().toString());
+		mSd.setDate(mStartDate);
+		mSd.setIndicatorType(mIndicatorTypeSpinner.getSelectedItemPosition());
+		mSd.setIndicatorCharacter(mSymbolView.getText().toString());
 		
+		return true;
+	}
+
+	/**
+	 * Takes the number of days typed in the days field and moves the end date to match; an empty
+	 * field or a number below 1 is refused.
+	 */
+	private boolean setDurationFromUI(){
+		int duration;
+		try {
+			duration = Integer.parseInt(mDurationView.getText().toString());
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		if (duration < 1)
+			return false;
+		mDuration = duration;
+		Calendar end = new GregorianCalendar();
+		end.setTimeInMillis(mStartDate);
+		end.add(Calendar.DAY_OF_MONTH, mDuration - 1);
+		mEndDate = end.getTimeInMillis();
 		return true;
 	}
 
