@@ -28,6 +28,7 @@ import java.util.Comparator;
 
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.calendar.WeekView;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
@@ -126,7 +127,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 							// max 7 gives 8 then 9.
 							new_graff.setId(PatternDatabase.getMaxGraffId(MySchedulesActivity.this) + 1L);
 							// save new graff with new id, shifts and other things
-							PatternDatabase.saveGraff(MySchedulesActivity.this, new_graff);
+							new GraffUploader(MySchedulesActivity.this).save(new_graff);
 						}
 					}
 					// The reload runs in the background, so mGraffList is still the old list when
@@ -146,7 +147,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 					for (int i = 0; i < mCABSelectedItems.size(); i++) {
 						//because we have not indexes, but positions, we have to check validation
 						if (mCABSelectedItems.get(i) < mGraffList.size()) {
-							PatternDatabase.deleteGraff(getApplicationContext(), mGraffList.get(mCABSelectedItems.get(i)).getId());
+							new GraffUploader(getApplicationContext()).remove(mGraffList.get(mCABSelectedItems.get(i)).getId());
 						}
 					}
 					refreshGraffList();

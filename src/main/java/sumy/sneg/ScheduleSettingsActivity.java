@@ -42,6 +42,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.calendar.WeekView;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
@@ -278,7 +279,10 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	private void UpdateGraffStartDate() {
-		graff_start_date_prev.setText(SimpleDateFormat.getDateInstance().format(change_graff.getGraffStartDate().getTime()));
+		// The start date is midnight GMT: formatted in GMT it shows the picked day in any zone.
+		java.text.DateFormat format = SimpleDateFormat.getDateInstance();
+		format.setTimeZone(change_graff.getGraffStartDate().getTimeZone());
+		graff_start_date_prev.setText(format.format(change_graff.getGraffStartDate().getTime()));
 	}
 
 	private void UpdateAll() {
@@ -462,7 +466,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 		if (v.getId() == ok_button.getId()) {
 			// Saving comes before restarting the alarm receiver, so alarms are rebuilt from the
 			// saved schedule.
-			PatternDatabase.saveGraff(getApplicationContext(), change_graff);
+			new GraffUploader(getApplicationContext()).save(change_graff);
 			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
 			setResult(RESULT_OK, new Intent());
 			finish();

@@ -33,6 +33,7 @@ public class GraffKernelListLoader extends BaseGraffLoader<List<PatternKernel>> 
 
 	@Override
 	protected void onStartLoading() {
+		super.onStartLoading();
 		if (mKernels != null)
 			deliverResult(mKernels);
 

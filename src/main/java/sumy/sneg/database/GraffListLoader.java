@@ -28,6 +28,7 @@ public class GraffListLoader extends BaseGraffLoader<List<Graff>> {
 
 	@Override
 	protected void onStartLoading() {
+		super.onStartLoading();
 		if (mGraffs != null)
 			deliverResult(mGraffs);
 

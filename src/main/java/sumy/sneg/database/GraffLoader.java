@@ -38,6 +38,7 @@ public class GraffLoader extends BaseGraffLoader<Graff> {
 
 	@Override
 	protected void onStartLoading() {
+		super.onStartLoading();
 		if (mGraff != null)
 			deliverResult(mGraff);
 

@@ -13,7 +13,9 @@ import android.view.View;
 import java.util.Calendar;
 
 import sumy.sneg.BaseActivity;
+import sumy.sneg.MySchedulesActivity;
 import sumy.sneg.R;
+import sumy.sneg.ScheduleSettingsActivity;
 import sumy.sneg.WorkOrgApplicationClass;
 import sumy.sneg.drag_and_drop.DeleteZone;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
@@ -113,6 +115,9 @@ public class MainScreen extends BaseActivity implements GraffListFragment.OnGraf
 			item.setChecked(!item.isChecked());
 			setEditMode(item.isChecked());
 			return true;
+		case R.id.menu_my_schedules:
+			startActivity(new Intent(this, MySchedulesActivity.class));
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -139,6 +144,9 @@ public class MainScreen extends BaseActivity implements GraffListFragment.OnGraf
 	@Override
 	public void OnGraffChoose(long graffId, boolean needEdit) {
 		mCalendarFragment.setGraff(graffId);
+		// A schedule just made for an empty list opens in the editor.
+		if (needEdit)
+			startActivity(new Intent(this, ScheduleSettingsActivity.class).putExtra("graff_id", graffId));
 	}
 
 	@Override

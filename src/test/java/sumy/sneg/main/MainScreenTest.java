@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sumy.sneg.R;
+import sumy.sneg.ScheduleSettingsActivity;
 import sumy.sneg.calendar.CalendarView;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.calendar.WeekView;
@@ -196,12 +197,17 @@ public class MainScreenTest {
 		assertEquals(1, PatternDatabase.getGraffKernelsList(context).size());
 		assertEquals(context.getString(R.string.new_graff), activity.getActionBar().getTitle());
 		assertEquals(monthTitle(Calendar.getInstance()), activity.getActionBar().getSubtitle());
+		// The schedule just made opens in its editor.
+		Intent editor = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScheduleSettingsActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals(PatternDatabase.getGraffKernelsList(context).get(0).getId(), editor.getLongExtra("graff_id", -2));
 
 		PatternDatabase.deleteGraff(context, PatternDatabase.getGraffKernelsList(context).get(0).getId());
 		saveSchedule(7, "Plant rota");
 		start(new Intent());
 		assertEquals(1, PatternDatabase.getGraffKernelsList(context).size());
 		assertEquals("Plant rota", activity.getActionBar().getTitle());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
