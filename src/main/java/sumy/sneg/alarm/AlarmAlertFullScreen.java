@@ -263,9 +263,9 @@ public class AlarmAlertFullScreen extends BaseActivity {
 		    		inact_action = 1; // In worst case dismiss
 		    	}
 		    	
-		    	InitializeAlarmReceiver.startAction(this, inact_action);
+		    	InitializeAlarmReceiver.startAction(this, inact_action, getIntent().getExtras());
 		    	
-		    	stopService(new Intent(AlarmReceiver.ACTION_ALARM_ALERT));  
+		    	stopService(new Intent(AlarmReceiver.ACTION_ALARM_ALERT).setPackage(getPackageName()));  
     	}
     	else if(action == USER_ACTION_DISMISS) // Outside alarm mode only dismiss triggers an action
     	{

@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver
      * are ignored.
      */
 	
-	private static final int STALE_WINDOW = 30 * 60 * 1000;
+	private static final int STALE_WINDOW = 30 * 60;
 
     @Override
     public void onReceive(final Context context, final Intent intent) 
@@ -59,8 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver
     		
     		LogManager.f("AlarmShowReceiver.onReceive() id " + id + " setFor " + setFor + " now " + now);
     		
-    		// The product is computed in int and then added to the long setFor; 1,800,000 * 1000
-    		// is still below the int maximum.
+    		// The window is in seconds: 1800 * 1000 ms is 30 minutes.
     		if (now > setFor + STALE_WINDOW * 1000) 
     		{
     			LogManager.f("AlarmAlertReceiver ignoring stale alarm intent id" + id
@@ -80,6 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver
     		
     		// Start the alarm service
     		Intent i = new Intent(ACTION_ALARM_ALERT);
+    		i.setPackage(context.getPackageName());
     		// The service and the activity both receive the original extras, so both see the same
     		// shift id and alert time.
     		i.putExtras(intent.getExtras());

@@ -269,7 +269,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
 				// While the alert is showing, the status bar entry reopens the full screen alert
 				// instead of showing the next alarm.
 				if (getActionId(inputIntent.getAction()) == FLAG_SET_NEXT_WHILE_ALERT)
-					setStatusBarWhileAlarmNotification(shift_id);  
+					setStatusBarWhileAlarmNotification(mSavedAlarmShiftId);  
 				else
 					setStatusBarAlarmNotification(alarm_time, shift_id);  
 				setLSNotification(alarm_time);  
@@ -480,11 +480,10 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     	notificationIntent.putExtra("activity_mode_show", 1);
     	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
-    	Notification notification =  new Notification(icon, tickerText, 0);
-        	 
     	PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	 
-    	notification.setLatestEventInfo(mContext, notif_title, notif_text, contentIntent);
+    	Notification notification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText)
+    			.setContentTitle(notif_title).setContentText(notif_text).setContentIntent(contentIntent).getNotification();
     	notification.flags |= Notification.FLAG_NO_CLEAR;
     	notification.flags |= Notification.FLAG_ONGOING_EVENT;
     	// END create notification
@@ -540,9 +539,8 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, NOTIFY_STATUSBAR_INTENT_ID, notificationIntent, 0);
 
-        Notification notification = new Notification(icon, tickerText, 0);
-
-        notification.setLatestEventInfo(mContext, notif_title, notif_text, contentIntent);
+        Notification notification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText)
+        		.setContentTitle(notif_title).setContentText(notif_text).setContentIntent(contentIntent).getNotification();
         
         // The notification can't be swiped away unless the lock setting is off. The setting
         // defaults to on.
@@ -569,14 +567,12 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
         fireAlarm.putExtra("activity_mode_show", 0);
         
         fireAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Notification n = new Notification(R.drawable.alarm_on_statusbar_icon,
-                shift.getName(),
-                0);
-        n.setLatestEventInfo(
-  									         mContext,
-  									         shift.getName(),
-                        mContext.getString(R.string.click_to_dismiss_text),
-  									         PendingIntent.getActivity(mContext, InitializeAlarmReceiver.NOTIFY_STATUSBAR_INTENT_ID, fireAlarm, 0));
+        final Notification n = new Notification.Builder(mContext).setSmallIcon(R.drawable.alarm_on_statusbar_icon)
+                .setTicker(shift.getName())
+                .setContentTitle(shift.getName())
+                .setContentText(mContext.getString(R.string.click_to_dismiss_text))
+                .setContentIntent(PendingIntent.getActivity(mContext, InitializeAlarmReceiver.NOTIFY_STATUSBAR_INTENT_ID, fireAlarm, 0))
+                .getNotification();
         n.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 
         getNotificationManager(mContext).notify(NOTIFY_STATUSBAR_MASSAGE_ID, n);
