@@ -409,7 +409,7 @@ public class BackupActivity extends BasePreferenceActivity {
 	}
 
 	private int restorePrefs() {
-		int result = BackupManager.RestorePreferences();
+		int result = BackupManager.RestorePreferences(this);
 		return result;
 	}
 

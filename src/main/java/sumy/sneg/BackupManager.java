@@ -1,5 +1,6 @@
 package sumy.sneg;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,9 +38,9 @@ public class BackupManager {
 	//Расширение файлов бэкапа
 	public static final String BACKUP_EXTENSIONE = ".WO.bakup";
 	
-	//Файлы с настройками и графиками программы.
-	public static final String[] ORIG_FILES = { "/data/data/sumy.sneg/shared_prefs/workorg_pref.xml", 
-			"/data/data/sumy.sneg/databases/graffs.db"
+	//Файлы с настройками и графиками программы, относительно папки данных приложения.
+	public static final String[] ORIG_FILES = { "shared_prefs/workorg_pref.xml", 
+			"databases/graffs.db"
 			};
 	//Папка с файлами бэкапа workorg, на SD карте.
 	public static final String WORKORG_SAVEFOLDER = "Android/workorg/backup/";
@@ -58,7 +59,7 @@ public class BackupManager {
 	 *   Возвращает:
 	 *       путь к файлу бэкапа или null при ошибке.
 	 */
-	public static String backupSettings(boolean[] files, String backup_name){
+	public static String backupSettings(Context context, boolean[] files, String backup_name){
 		// Stays null on every failure path, so callers treat null as "no backup written".
 		String bakfilepath = null;
 		
@@ -96,7 +97,7 @@ public class BackupManager {
 				if(files[i]){
 					FileInputStream fi;
 					try {
-						fi = new FileInputStream(ORIG_FILES[i]);
+						fi = new FileInputStream(new File(context.getApplicationInfo().dataDir, ORIG_FILES[i]));
 					} catch (FileNotFoundException e) {
 						// TODO продумать реакцию на ошибку.
 						e.printStackTrace();
@@ -337,7 +338,7 @@ public class BackupManager {
 	 *   Возвращает:
 	 *       1 при успехе, иначе 0.
 	 */
-	public static synchronized int RestorePreferences(){
+	public static synchronized int RestorePreferences(Context context){
 		// Stays 0 if the card is unmounted or any stream fails.
 		int ret = 0;
 		
@@ -350,7 +351,7 @@ public class BackupManager {
 			
 			try {
 			// открываем поток для записи
-			OutputStream myOutput = new FileOutputStream(ORIG_FILES[0]);
+			OutputStream myOutput = new FileOutputStream(new File(context.getApplicationInfo().dataDir, ORIG_FILES[0]));
 
 			// открываем поток для чтения
 			InputStream myInputs = new FileInputStream(new StringBuilder(sdCardRoot)
@@ -371,6 +372,9 @@ public class BackupManager {
 			myOutput.flush();
 			myOutput.close();
 			myInputs.close();
+			// The process keeps the preferences in memory: reload them from the restored file, or the
+			// next commit would write the old ones back over it.
+			context.getSharedPreferences("workorg_pref", Context.MODE_MULTI_PROCESS);
 			ret = 1;
 		} catch (FileNotFoundException e) {
 			LogManager.v("Ошибка при перемещении!!!");

@@ -97,6 +97,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		getActionBar().setSubtitle(R.string.Settings_title);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		addPreferencesFromResource(R.xml.main_pereference);
 
 		uiHandler = new Handler();
@@ -595,7 +596,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 					// uiHandler so the dialog and toast are touched only on the UI thread.
 					new Thread(new Runnable() {
 						public void run() {
-							final String saved = BackupManager.backupSettings(
+							final String saved = BackupManager.backupSettings(getApplicationContext(),
 									new boolean[] { true, true }, file_name);
 
 							uiHandler.post(new Runnable() {

@@ -13,8 +13,10 @@ import android.view.View;
 import java.util.Calendar;
 
 import sumy.sneg.BaseActivity;
+import sumy.sneg.PlaginListActivity;
 import sumy.sneg.R;
 import sumy.sneg.WorkOrgApplicationClass;
+import sumy.sneg.WorkOrgPreferenceActivity;
 import sumy.sneg.drag_and_drop.DeleteZone;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragLayer;
@@ -112,6 +114,16 @@ public class MainScreen extends BaseActivity implements GraffListFragment.OnGraf
 		case R.id.menu_edit_mode:
 			item.setChecked(!item.isChecked());
 			setEditMode(item.isChecked());
+			return true;
+		case R.id.menu_settings:
+			startActivity(new Intent(this, WorkOrgPreferenceActivity.class));
+			return true;
+		case R.id.menu_ui_preferences:
+			startActivity(new Intent(this, WorkOrgPreferenceActivity.class).putExtra(WorkOrgPreferenceActivity.MODE_KEY,
+					WorkOrgPreferenceActivity.MODE_UI_PREFERENCES));
+			return true;
+		case R.id.menu_plugins:
+			startActivity(new Intent(this, PlaginListActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
