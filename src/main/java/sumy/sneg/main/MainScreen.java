@@ -14,9 +14,11 @@ import java.util.Calendar;
 
 import sumy.sneg.BaseActivity;
 import sumy.sneg.MySchedulesActivity;
+import sumy.sneg.PlaginListActivity;
 import sumy.sneg.R;
 import sumy.sneg.ScheduleSettingsActivity;
 import sumy.sneg.WorkOrgApplicationClass;
+import sumy.sneg.WorkOrgPreferenceActivity;
 import sumy.sneg.drag_and_drop.DeleteZone;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragLayer;
@@ -117,6 +119,16 @@ public class MainScreen extends BaseActivity implements GraffListFragment.OnGraf
 			return true;
 		case R.id.menu_my_schedules:
 			startActivity(new Intent(this, MySchedulesActivity.class));
+			return true;
+		case R.id.menu_settings:
+			startActivity(new Intent(this, WorkOrgPreferenceActivity.class));
+			return true;
+		case R.id.menu_ui_preferences:
+			startActivity(new Intent(this, WorkOrgPreferenceActivity.class).putExtra(WorkOrgPreferenceActivity.MODE_KEY,
+					WorkOrgPreferenceActivity.MODE_UI_PREFERENCES));
+			return true;
+		case R.id.menu_plugins:
+			startActivity(new Intent(this, PlaginListActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
