@@ -63,14 +63,13 @@ public class SchedulesTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	private Graff saveSchedule(long id, String name, String... shiftNames) {
+	private void saveSchedule(long id, String name, String... shiftNames) {
 		ArrayList<Shift> shifts = new ArrayList<Shift>();
 		for (int i = 0; i < shiftNames.length; i++)
 			shifts.add(new Shift(id * 1000 + i, id, shiftNames[i], i + 1, Color.rgb(0, 40 * i, 200), Shift.SHIFT_INDICATOR_TYPE_NONE,
 					0, "", Shift.TYPE_WORKDAY, 8, 0, 20, 0, 12, null));
 		Graff graff = new Graff(id, name, -1, Graff.NONE, 1, Calendar.MARCH, 2030, shifts);
 		PatternDatabase.saveGraff(context, graff);
-		return graff;
 	}
 
 	private static void settle() throws InterruptedException {
@@ -250,6 +249,7 @@ public class SchedulesTest {
 		MySchedulesActivity list = openMySchedules();
 		ScheduleSettingsActivity editor = openEditor(list, 0);
 		DragSortListView rows = (DragSortListView) editor.findViewById(R.id.shift_prev_listview);
+		// A drag by the handle ends in moveItem and a fling in removeItem (indices without headers).
 		rows.moveItem(0, 2);
 		settle();
 		rows.removeItem(1);
@@ -283,8 +283,9 @@ public class SchedulesTest {
 		rename(ShadowDialog.getLatestDialog(), "Late");
 
 		click(prefs, 1);
-		find(days(shiftEditor).getWindow().getDecorView(), NumberPicker.class).setValue(4);
-		pressPositive(days(shiftEditor));
+		Dialog days = shiftEditor.get_number_of_days.getDialog();
+		find(days.getWindow().getDecorView(), NumberPicker.class).setValue(4);
+		pressPositive(days);
 		click(prefs, 2);
 		((AlertDialog) shiftEditor.mShiftIndType.getDialog()).getListView().performItemClick(null, 2, 2);
 		settle();
@@ -316,10 +317,6 @@ public class SchedulesTest {
 		assertEquals(15, alarm.getAlarmTime().get(Calendar.MINUTE));
 		assertEquals(40, alarm.getVolume());
 		assertEquals("Day", PatternDatabase.getGraff(context, 1).getGraffShifts().get(0).getName());
-	}
-
-	private static Dialog days(ShiftSettingsActivity shiftEditor) {
-		return shiftEditor.get_number_of_days.getDialog();
 	}
 
 	private static <T extends View> T find(View root, Class<T> cls) {
