@@ -33,6 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,12 @@ public class AlarmsTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = context.getSharedPreferences("workorg_pref", 0);
 	private final Calendar today = new GregorianCalendar();
+
+	/** The CPU lock is static: one left held by an earlier test's klaxon is let go first. */
+	@Before
+	public void releaseCpuLock() {
+		AlarmAlertWakeLock.release();
+	}
 
 	/**
 	 * Alarm schedule 5 from tomorrow: "Day" 08:00 with its alarm 1:30 before (volume 70), then
