@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import sumy.sneg.R;
@@ -63,9 +63,13 @@ public class AlarmsTest {
 	private final SharedPreferences prefs = context.getSharedPreferences("workorg_pref", 0);
 	private final Calendar today = new GregorianCalendar();
 
-	/** The CPU lock is static: one left held by an earlier test's klaxon is let go first. */
+	/**
+	 * The CPU lock and the AsyncHandler thread are static: work an earlier test left on that thread
+	 * is run, and the lock it left held is let go, first.
+	 */
 	@Before
 	public void releaseCpuLock() {
+		settle();
 		AlarmAlertWakeLock.release();
 	}
 
@@ -216,7 +220,8 @@ public class AlarmsTest {
 			if (looper != Looper.getMainLooper())
 				shadowOf(looper).idle();
 		// The CPU stays awake until the klaxon stops.
-		PowerManager.WakeLock cpuLock = ShadowPowerManager.getLatestWakeLock();
+		// Read from the class, as the receivers on the main thread may have made newer locks meanwhile.
+		PowerManager.WakeLock cpuLock = (PowerManager.WakeLock) ReflectionHelpers.getStaticField(AlarmAlertWakeLock.class, "sWakeLock");
 		assertTrue(cpuLock.isHeld());
 		settle();
 
