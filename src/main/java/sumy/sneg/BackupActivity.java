@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import sumy.sneg.alarm.InitializeAlarmReceiver;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
 
@@ -401,7 +402,7 @@ public class BackupActivity extends BasePreferenceActivity {
 				// Because the maximum is read again on each pass, several graffs get consecutive
 				// ids.
 				graff_fulllist.get(i).setId(PatternDatabase.getMaxGraffId(this) + 1L);
-				PatternDatabase.saveGraff(this, graff_fulllist.get(i));
+				new GraffUploader(this).save(graff_fulllist.get(i));
 			}
 		}
 		// Always reports success. showRestoreResult treats any value above 0 as success.
