@@ -1,109 +1,44 @@
 package sumy.sneg.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sumy.sneg.R;
 import sumy.sneg.ScheduleSettingsActivity;
-import sumy.sneg.calendar.CalendarView;
-import sumy.sneg.calendar.ShiftDayView;
-import sumy.sneg.calendar.WeekView;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.database.SpecialDaysUploader;
-import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
 import sumy.sneg.patterns.SpecialDay;
 
 /** J1-J7: MainScreen as the launcher starts it; drags are MotionEvents through its DragLayer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainScreenTest {
-
-	private static final int GREEN = 0xff00c000;
-	private static final int RED = 0xffe00000;
-
-	private final Context context = RuntimeEnvironment.getApplication();
-	private MainScreen activity;
-
-	@Before
-	public void runBackgroundTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	/** Saves a schedule from 20 days ago: "D" green for 2 days, then red-free blue for 3 days. */
-	private Graff saveSchedule(long id, String name) {
-		Calendar start = new GregorianCalendar();
-		start.add(Calendar.DAY_OF_MONTH, -20);
-		ArrayList<Shift> shifts = new ArrayList<Shift>();
-		shifts.add(new Shift(id * 1000, id, "Day", 2, GREEN, Shift.SHIFT_INDICATOR_TYPE_SYMBOLS, 0, "D",
-				Shift.TYPE_WORKDAY, 8, 0, 20, 0, 12, null));
-		shifts.add(new Shift(id * 1000 + 1, id, "Rest", 3, Color.BLUE, Shift.SHIFT_INDICATOR_TYPE_NONE, 0, "",
-				Shift.TYPE_REST, 8, 0, 20, 0, 12, null));
-		Graff graff = new Graff(id, name, -1, Graff.NONE, start.get(Calendar.DAY_OF_MONTH),
-				start.get(Calendar.MONTH), start.get(Calendar.YEAR), shifts);
-		PatternDatabase.saveGraff(context, graff);
-		return graff;
-	}
-
-	private void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private void start(Intent intent) throws InterruptedException {
-		activity = Robolectric.buildActivity(MainScreen.class, intent).setup().get();
-		settle();
-	}
+public class MainScreenTest extends MainScreenDriver {
 
 	private String monthTitle(Calendar c) {
 		return DateUtils.formatDateTime(activity, c.getTimeInMillis(),
 				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR);
-	}
-
-	/** Day d of the third shown row, which is always whole on the screen. */
-	private ShiftDayView cell(int d) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		return (ShiftDayView) ((WeekView) list.getChildAt(2)).getChildAt(d);
-	}
-
-	private Calendar dateOf(int d) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		return ((WeekView) list.getChildAt(2)).getDayDateFromPosition(d);
 	}
 
 	/** Whether the saved schedule (from 20 days ago, 2 "Day" then 3 "Rest") has "Day" on day d. */
@@ -123,38 +58,6 @@ public class MainScreenTest {
 		throw new AssertionError();
 	}
 
-	/** Colour of the cell's left edge, where only the shift's gradient is drawn. */
-	private int cellColor(View cell) {
-		Bitmap b = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-		cell.draw(new Canvas(b));
-		return b.getPixel(3, cell.getHeight() / 2);
-	}
-
-	private static boolean mostly(int color, int channel) {
-		int[] c = { Color.red(color), Color.green(color), Color.blue(color) };
-		return c[channel] > 100 && c[channel] > 2 * c[(channel + 1) % 3] && c[channel] > 2 * c[(channel + 2) % 3];
-	}
-
-	private void touch(int action, View at) {
-		int[] loc = new int[2];
-		at.getLocationInWindow(loc);
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, loc[0] + at.getWidth() / 2f, loc[1] + at.getHeight() / 2f, 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(e);
-		e.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A long-press on from, a move over to, and a release there. */
-	private void drag(View from, View to) throws InterruptedException {
-		touch(MotionEvent.ACTION_DOWN, from);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		touch(MotionEvent.ACTION_MOVE, from);
-		touch(MotionEvent.ACTION_MOVE, to);
-		touch(MotionEvent.ACTION_UP, to);
-		settle();
-	}
-
 	private void dragToDeleteZone(View from) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, from);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -169,12 +72,6 @@ public class MainScreenTest {
 	private void editMode() throws InterruptedException {
 		shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
 		settle();
-	}
-
-	private List<SpecialDay> specialDaysOn(long graffId, Calendar day) {
-		Calendar from = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		return PatternDatabase.getRelativeSDofPeriod(context, graffId, from.getTimeInMillis(),
-				from.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
 	}
 
 	private SpecialDay saveSpecialDay(long graffId, int d, int color, String symbol) {

@@ -7,29 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.text.format.DateUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,104 +27,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sumy.sneg.R;
-import sumy.sneg.calendar.ShiftDayView;
-import sumy.sneg.calendar.WeekView;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.main.MainScreen;
+import sumy.sneg.main.MainScreenDriver;
 import sumy.sneg.patterns.Alarm;
-import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
 import sumy.sneg.patterns.SpecialDay;
 
 /** J8: a pattern dragged from MainScreen's Patterns grid onto a day is configured and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ConfigureSDActivityTest {
-
-	private static final int GREEN = 0xff00c000;
-
-	private final Context context = RuntimeEnvironment.getApplication();
-	private ActivityController<MainScreen> controller;
-	private MainScreen activity;
+public class ConfigureSDActivityTest extends MainScreenDriver {
 
 	@Before
 	public void startMainScreenWithASchedule() throws InterruptedException {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// From 20 days ago: "Day" green for 2 days, then "Rest" blue for 3 days.
-		Calendar start = new GregorianCalendar();
-		start.add(Calendar.DAY_OF_MONTH, -20);
-		ArrayList<Shift> shifts = new ArrayList<Shift>();
-		shifts.add(new Shift(1000, 1, "Day", 2, GREEN, Shift.SHIFT_INDICATOR_TYPE_SYMBOLS, 0, "D",
-				Shift.TYPE_WORKDAY, 8, 0, 20, 0, 12, null));
-		shifts.add(new Shift(1001, 1, "Rest", 3, Color.BLUE, Shift.SHIFT_INDICATOR_TYPE_NONE, 0, "",
-				Shift.TYPE_REST, 8, 0, 20, 0, 12, null));
-		PatternDatabase.saveGraff(context, new Graff(1, "Rota", -1, Graff.NONE, start.get(Calendar.DAY_OF_MONTH),
-				start.get(Calendar.MONTH), start.get(Calendar.YEAR), shifts));
-		controller = Robolectric.buildActivity(MainScreen.class, new Intent()).setup();
-		activity = controller.get();
-		settle();
-	}
-
-	private void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** Day d of the third shown row, which is always whole on the screen. */
-	private ShiftDayView cell(int d) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		return (ShiftDayView) ((WeekView) list.getChildAt(2)).getChildAt(d);
-	}
-
-	private Calendar dateOf(int d) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		return ((WeekView) list.getChildAt(2)).getDayDateFromPosition(d);
-	}
-
-	/** Colour of the cell's left edge, where only the day's gradient is drawn. */
-	private int cellColor(View cell) {
-		Bitmap b = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-		cell.draw(new Canvas(b));
-		return b.getPixel(3, cell.getHeight() / 2);
-	}
-
-	private static boolean mostlyRed(int color) {
-		return Color.red(color) > 100 && Color.red(color) > 2 * Color.green(color) && Color.red(color) > 2 * Color.blue(color);
-	}
-
-	private void touch(int action, View at) {
-		int[] loc = new int[2];
-		at.getLocationInWindow(loc);
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, loc[0] + at.getWidth() / 2f, loc[1] + at.getHeight() / 2f, 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(e);
-		e.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A long-press on from, a move over to, and a release there. */
-	private void drag(View from, View to) throws InterruptedException {
-		touch(MotionEvent.ACTION_DOWN, from);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		touch(MotionEvent.ACTION_MOVE, from);
-		touch(MotionEvent.ACTION_MOVE, to);
-		touch(MotionEvent.ACTION_UP, to);
-		settle();
+		saveSchedule(1, "Rota");
+		start(new Intent());
 	}
 
 	private List<SpecialDay> specialDaysOn(Calendar day) {
-		Calendar from = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		return PatternDatabase.getRelativeSDofPeriod(context, 1, from.getTimeInMillis(),
-				from.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
+		return specialDaysOn(1, day);
 	}
 
 	/**
@@ -209,10 +125,10 @@ public class ConfigureSDActivityTest {
 			assertEquals(Shift.SHIFT_INDICATOR_TYPE_ICON, saved.get(0).getIndicatorType());
 			assertEquals(2, saved.get(0).getIndicatorInteger());
 			assertEquals(connectionId, saved.get(0).getConnectionId());
-			assertTrue(mostlyRed(cellColor(cell(i))));
+			assertTrue(mostly(cellColor(cell(i)), 0));
 		}
 		assertEquals(0, specialDaysOn(dateOf(d + 3)).size());
-		assertFalse(mostlyRed(cellColor(cell(d + 3))));
+		assertFalse(mostly(cellColor(cell(d + 3)), 0));
 	}
 
 	@Test
