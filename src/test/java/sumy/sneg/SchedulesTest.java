@@ -10,11 +10,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,21 +28,19 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.mobeta.android.dslv.DragSortListView;
 
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.main.MainScreen;
+import sumy.sneg.main.MainScreenDriver;
 import sumy.sneg.patterns.Alarm;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.PatternKernel;
@@ -52,16 +48,9 @@ import sumy.sneg.patterns.Shift;
 
 /** J9-J11: the schedule list, the schedule editor and the shift editor, reached from MainScreen's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SchedulesTest {
+public class SchedulesTest extends MainScreenDriver {
 
-	private final Context context = RuntimeEnvironment.getApplication();
-	private MainScreen main;
 	private ShadowActivity.IntentForResult editorStarted;
-
-	@Before
-	public void runBackgroundTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	private void saveSchedule(long id, String name, String... shiftNames) {
 		ArrayList<Shift> shifts = new ArrayList<Shift>();
@@ -72,26 +61,9 @@ public class SchedulesTest {
 		PatternDatabase.saveGraff(context, graff);
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static <T extends Activity> T build(Class<T> cls, Intent intent) throws InterruptedException {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
-	}
-
 	/** MainScreen as the launcher starts it, then its menu item "My schedules". */
 	private MySchedulesActivity openMySchedules() throws InterruptedException {
-		main = Robolectric.buildActivity(MainScreen.class).setup().get();
-		settle();
-		shadowOf(main).clickMenuItem(R.id.menu_my_schedules);
-		return build(MySchedulesActivity.class, shadowOf(main).getNextStartedActivity());
+		return openFromMenu(R.id.menu_my_schedules, MySchedulesActivity.class);
 	}
 
 	/** The schedule editor as MySchedulesActivity starts it for the row (or -1: the add menu item). */
@@ -101,7 +73,7 @@ public class SchedulesTest {
 		else
 			click((ListView) list.findViewById(R.id.graff_prev_listview), row);
 		editorStarted = shadowOf(list).getNextStartedActivityForResult();
-		return build(ScheduleSettingsActivity.class, editorStarted.intent);
+		return startScreen(editorStarted.intent, ScheduleSettingsActivity.class);
 	}
 
 	private static void click(ListView list, int position) throws InterruptedException {
@@ -121,7 +93,7 @@ public class SchedulesTest {
 	/** Names of the schedules in MainScreen's own list, which reloads on GraffUploader's broadcast. */
 	private List<String> mainScreenList() throws InterruptedException {
 		settle();
-		ListView lv = (ListView) main.findViewById(R.id.graff_list_frame).findViewById(android.R.id.list);
+		ListView lv = (ListView) activity.findViewById(R.id.graff_list_frame).findViewById(android.R.id.list);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			names.add(((PatternKernel) lv.getAdapter().getItem(i)).getName());
@@ -219,7 +191,7 @@ public class SchedulesTest {
 			click(rows, rows.getCount() - 1);
 			ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
 			assertEquals(0, started.requestCode);
-			ShiftSettingsActivity shiftEditor = build(ShiftSettingsActivity.class, started.intent);
+			ShiftSettingsActivity shiftEditor = startScreen(started.intent, ShiftSettingsActivity.class);
 			click(shiftEditor.getListView(), 0);
 			rename(ShadowDialog.getLatestDialog(), name);
 			returnShift(editor, shiftEditor, started);
@@ -276,7 +248,7 @@ public class SchedulesTest {
 		click(rows, 4);
 		ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(2, started.requestCode);
-		ShiftSettingsActivity shiftEditor = build(ShiftSettingsActivity.class, started.intent);
+		ShiftSettingsActivity shiftEditor = startScreen(started.intent, ShiftSettingsActivity.class);
 		ListView prefs = shiftEditor.getListView();
 
 		click(prefs, 0);

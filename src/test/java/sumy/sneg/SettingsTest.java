@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -42,19 +41,18 @@ import java.util.zip.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.main.MainScreen;
+import sumy.sneg.main.MainScreenDriver;
 import sumy.sneg.patterns.Alarm;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
@@ -62,14 +60,13 @@ import sumy.sneg.utils.WorkOrgTonePicker;
 
 /** J12-J15: settings, backup, restore and plugins, each opened from MainScreen's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends MainScreenDriver {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("workorg_pref", 0);
 
 	@Before
-	public void runBackgroundTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void mountExternalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -80,30 +77,6 @@ public class SettingsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** Starts MainScreen, chooses the menu item and starts the screen it asks for. */
-	private <T extends Activity> T openFromMainScreen(int menuItem, Class<T> cls) throws InterruptedException {
-		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-		settle();
-		while (shadowOf(main).getNextStartedActivity() != null)
-			;
-		shadowOf(main).clickMenuItem(menuItem);
-		return start(shadowOf(main).getNextStartedActivity(), cls);
-	}
-
-	private <T extends Activity> T start(Intent intent, Class<T> cls) throws InterruptedException {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
 	}
 
 	/** Taps the preference's row in the screen's list. */
@@ -132,7 +105,7 @@ public class SettingsTest {
 	}
 
 	/** A schedule with one shift "Day" that rings at 6:30, volume 70. */
-	private void saveSchedule(long id, String name) {
+	private void saveScheduleWithAlarm(long id, String name) {
 		ArrayList<Alarm> alarms = new ArrayList<Alarm>();
 		alarms.add(new Alarm(id * 100000, id * 1000, true, Alarm.TIME_POSITION_TYPE_BEFORE, 6, 30, 70, "wake"));
 		ArrayList<Shift> shifts = new ArrayList<Shift>();
@@ -143,8 +116,8 @@ public class SettingsTest {
 
 	@Test
 	public void eachModeSavesItsSettingsAndTellsTheAlarmReceiver() throws Exception {
-		saveSchedule(5, "Plant rota");
-		WorkOrgPreferenceActivity settings = openFromMainScreen(R.id.menu_settings, WorkOrgPreferenceActivity.class);
+		saveScheduleWithAlarm(5, "Plant rota");
+		WorkOrgPreferenceActivity settings = openFromMenu(R.id.menu_settings, WorkOrgPreferenceActivity.class);
 
 		// Up goes back to MainScreen; About shows the program's dialog.
 		assertTrue((settings.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -158,7 +131,7 @@ public class SettingsTest {
 		// Mode 3, opened from the main settings.
 		actionsSent();
 		click(settings, R.string.key_notif_preferences_group);
-		WorkOrgPreferenceActivity notif = start(shadowOf(settings).getNextStartedActivity(), WorkOrgPreferenceActivity.class);
+		WorkOrgPreferenceActivity notif = startScreen(shadowOf(settings).getNextStartedActivity(), WorkOrgPreferenceActivity.class);
 		assertEquals(InitializeAlarmReceiver.ACTION_DEFAULT, actionsSent().get(0));
 		choose(notif, R.string.key_alarm_graff, 0);
 		assertEquals(5L, prefs.getLong(app.getString(R.string.key_alarm_graff), -1));
@@ -179,7 +152,7 @@ public class SettingsTest {
 		app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
 		click(notif, R.string.key_notif_ringtone);
 		Intent pick = shadowOf(notif).getNextStartedActivityForResult().intent;
-		WorkOrgTonePicker picker = start(pick, WorkOrgTonePicker.class);
+		WorkOrgTonePicker picker = startScreen(pick, WorkOrgTonePicker.class);
 		picker.getListView().performItemClick(null, 0, 0);
 		shadowOf(notif).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(shadowOf(picker).getResultIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString(),
@@ -191,7 +164,7 @@ public class SettingsTest {
 		assertTrue(actionsSent().contains(InitializeAlarmReceiver.ACTION_DEFAULT));
 
 		// Mode 2, from MainScreen's menu.
-		WorkOrgPreferenceActivity ui = openFromMainScreen(R.id.menu_ui_preferences, WorkOrgPreferenceActivity.class);
+		WorkOrgPreferenceActivity ui = openFromMenu(R.id.menu_ui_preferences, WorkOrgPreferenceActivity.class);
 		assertEquals(WorkOrgPreferenceActivity.MODE_UI_PREFERENCES, ui.getIntent().getIntExtra(WorkOrgPreferenceActivity.MODE_KEY, -1));
 		choose(ui, R.string.key_first_week_day, 0);
 		assertEquals(0, prefs.getInt(app.getString(R.string.key_first_week_day), -1));
@@ -219,9 +192,9 @@ public class SettingsTest {
 
 	@Test
 	public void backupWritesThePreferencesAndTheDatabase() throws Exception {
-		saveSchedule(5, "Plant rota");
+		saveScheduleWithAlarm(5, "Plant rota");
 		prefs.edit().putInt(app.getString(R.string.key_snooze_time), 12).commit();
-		File backup = backUp(openFromMainScreen(R.id.menu_settings, WorkOrgPreferenceActivity.class));
+		File backup = backUp(openFromMenu(R.id.menu_settings, WorkOrgPreferenceActivity.class));
 
 		assertTrue(backup.getName().endsWith(".WO.bakup"));
 		ZipFile zip = new ZipFile(backup);
@@ -245,16 +218,16 @@ public class SettingsTest {
 
 	@Test
 	public void restoreBringsBackADeletedScheduleWithItsShiftsAlarmsAndThePreferences() throws Exception {
-		saveSchedule(5, "Plant rota");
+		saveScheduleWithAlarm(5, "Plant rota");
 		prefs.edit().putInt(app.getString(R.string.key_snooze_time), 12).commit();
-		WorkOrgPreferenceActivity settings = openFromMainScreen(R.id.menu_settings, WorkOrgPreferenceActivity.class);
+		WorkOrgPreferenceActivity settings = openFromMenu(R.id.menu_settings, WorkOrgPreferenceActivity.class);
 		backUp(settings);
 		PatternDatabase.deleteGraff(app, 5);
 		prefs.edit().putInt(app.getString(R.string.key_snooze_time), 3).commit();
 
 		click(settings, R.string.key_restore_settings);
 		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		BackupActivity restore = start(shadowOf(settings).getNextStartedActivity(), BackupActivity.class);
+		BackupActivity restore = startScreen(shadowOf(settings).getNextStartedActivity(), BackupActivity.class);
 		waitFor(() -> restore.get_file.getEntries() != null);
 		choose(restore, R.string.key_backup_getfile, 0);
 		waitFor(() -> restore.restore_graff_enable.isEnabled());
@@ -282,7 +255,7 @@ public class SettingsTest {
 
 	@Test
 	public void restoreWithNoBackupSaysSoInsteadOfOpeningTheRestoreScreen() throws Exception {
-		WorkOrgPreferenceActivity settings = openFromMainScreen(R.id.menu_settings, WorkOrgPreferenceActivity.class);
+		WorkOrgPreferenceActivity settings = openFromMenu(R.id.menu_settings, WorkOrgPreferenceActivity.class);
 		click(settings, R.string.key_restore_settings);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.restore_nobackups), ShadowToast.getTextOfLatestToast());
@@ -310,7 +283,7 @@ public class SettingsTest {
 			}
 		});
 
-		PlaginListActivity plugins = openFromMainScreen(R.id.menu_plugins, PlaginListActivity.class);
+		PlaginListActivity plugins = openFromMenu(R.id.menu_plugins, PlaginListActivity.class);
 		ListView list = (ListView) ((ViewGroup) plugins.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, list.getCount());
 		assertEquals("Night count", ((TextView) list.getChildAt(0).findViewById(R.id.plugin_name)).getText().toString());

@@ -1,7 +1,9 @@
 package sumy.sneg.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,7 +66,7 @@ public abstract class MainScreenDriver {
 	}
 
 	/** Lets the loaders' background work finish and runs the main thread. */
-	protected void settle() throws InterruptedException {
+	protected static void settle() throws InterruptedException {
 		for (int i = 0; i < 15; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +77,23 @@ public abstract class MainScreenDriver {
 		controller = Robolectric.buildActivity(MainScreen.class, intent).setup();
 		activity = controller.get();
 		settle();
+	}
+
+	/** Starts the screen the intent asks for, which must be cls. */
+	protected static <T extends Activity> T startScreen(Intent intent, Class<T> cls) throws InterruptedException {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return screen;
+	}
+
+	/** Starts MainScreen, chooses the menu item and starts the screen it asks for. */
+	protected <T extends Activity> T openFromMenu(int menuItem, Class<T> cls) throws InterruptedException {
+		start(new Intent());
+		while (shadowOf(activity).getNextStartedActivity() != null)
+			;
+		shadowOf(activity).clickMenuItem(menuItem);
+		return startScreen(shadowOf(activity).getNextStartedActivity(), cls);
 	}
 
 	/** Day d of the third shown row, which is always whole on the screen. */
