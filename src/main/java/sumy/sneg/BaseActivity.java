@@ -28,9 +28,10 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Preferences are loaded before super.onCreate so they are ready for anything the
-		// superclass triggers.
+		// superclass triggers, and the chosen language is set before any screen is built.
 		mSettings = getSharedPreferences("workorg_pref", 0);
 		mEditor = mSettings.edit();
+		setPreferedLocale();
 		super.onCreate(savedInstanceState);
 	}
 	@Override

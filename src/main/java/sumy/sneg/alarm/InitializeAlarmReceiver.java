@@ -30,6 +30,7 @@ import sumy.sneg.patterns.Shift;
 import sumy.sneg.utils.LogManager;
 import sumy.sneg.widgets.WidgetMonthProvider;
 import sumy.sneg.widgets.WidgetOneWeekProvider;
+import sumy.sneg.widgets.WidgetThreeDaysProvider;
 import sumy.sneg.widgets.WidgetTwoWeeksProvider;
 
 /**
@@ -658,22 +659,24 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     }
     
     /**
-     * Refreshes all three widget sizes, because the alarm shown may have changed.
+     * Refreshes all four widget sizes, because the alarm shown may have changed.
      */
     public static void UpdateWidgets(Context context)
     {
+    	WidgetThreeDaysProvider.updateWidgets(context);
     	WidgetOneWeekProvider.updateWidgets(context);
     	WidgetTwoWeeksProvider.updateWidgets(context);
     	WidgetMonthProvider.updateWidgets(context); 
     }
     
     /**
-     * Updates widgets that show the given graff.
+     * Updates the three-days, one-week, two-weeks and month widgets that show the given graff.
      * @param context
      * @param graff_id
      */
     public static void UpdateWidgetsOfGraff(Context context, long graff_id)
     {
+    	WidgetThreeDaysProvider.updateWidgetsOfGraff(context, graff_id);
     	WidgetOneWeekProvider.updateWidgetsOfGraff(context, graff_id);
     	WidgetTwoWeeksProvider.updateWidgetsOfGraff(context, graff_id);
     	WidgetMonthProvider.updateWidgetsOfGraff(context, graff_id);

@@ -13,10 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +124,17 @@ public class MainScreenTest extends MainScreenDriver {
 		shadowOf(activity).clickMenuItem(R.id.menu_today);
 		settle();
 		assertEquals(monthTitle(Calendar.getInstance()), activity.getActionBar().getSubtitle());
+	}
+
+	@Test
+	public void theLanguageChosenInSettingsIsUsed() throws Exception {
+		context.getSharedPreferences("workorg_pref", 0).edit()
+				.putInt(context.getString(R.string.key_choose_locale_v16), 1).commit();
+		saveSchedule(1, "Rota");
+		start(new Intent());
+		Locale russian = new Locale("ru");
+		String month = new SimpleDateFormat("LLLL", russian).format(new Date());
+		assertTrue(activity.getActionBar().getSubtitle().toString().toLowerCase(russian).contains(month));
 	}
 
 	@Test

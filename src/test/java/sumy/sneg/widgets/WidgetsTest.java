@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -32,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import sumy.sneg.R;
+import sumy.sneg.alarm.InitializeAlarmReceiver;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
@@ -238,5 +242,20 @@ public class WidgetsTest {
 		int[] ids = update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		assertEquals(1, ids.length);
 		assertEquals(second, ids[0]);
+
+		// Saved again, as the schedule editor's OK does, the schedule's three-days widget is redrawn too.
+		int threeDays = widgets.createWidget(WidgetThreeDaysProvider.class, R.layout.widget_threedays_layout);
+		WorkOrgWidgetProvider.saveWidget(new WorkOrgWidget(threeDays, 8, "", 1, 0, 0), context);
+		new GraffUploader(context).save(PatternDatabase.getGraff(context, 8));
+		InitializeAlarmReceiver.startAction(context, InitializeAlarmReceiver.FLAG_DEFAULT);
+		for (int i = 0; i < 2; i++)
+			for (Looper looper : ShadowLooper.getAllLoopers())
+				shadowOf(looper).idle();
+		boolean redrawn = false;
+		for (Intent intent : shadowOf(context).getBroadcastIntents())
+			redrawn |= intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(WidgetThreeDaysProvider.class.getName())
+					&& Arrays.equals(new int[] { threeDays }, intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
+		assertTrue(redrawn);
 	}
 }
