@@ -117,7 +117,7 @@ public class AlarmsTest {
 	}
 
 	/** Runs the main thread, then the receivers' AsyncHandler thread, until both are idle. */
-	private static void settle() {
+	public static void settle() {
 		for (int i = 0; i < 3; i++) {
 			ShadowLooper.idleMainLooper();
 			for (Looper looper : ShadowLooper.getAllLoopers())

@@ -33,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import sumy.sneg.R;
+import sumy.sneg.alarm.AlarmsTest;
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
@@ -248,9 +248,7 @@ public class WidgetsTest {
 		WorkOrgWidgetProvider.saveWidget(new WorkOrgWidget(threeDays, 8, "", 1, 0, 0), context);
 		new GraffUploader(context).save(PatternDatabase.getGraff(context, 8));
 		InitializeAlarmReceiver.startAction(context, InitializeAlarmReceiver.FLAG_DEFAULT);
-		for (int i = 0; i < 2; i++)
-			for (Looper looper : ShadowLooper.getAllLoopers())
-				shadowOf(looper).idle();
+		AlarmsTest.settle();
 		boolean redrawn = false;
 		for (Intent intent : shadowOf(context).getBroadcastIntents())
 			redrawn |= intent.getComponent() != null
