@@ -350,13 +350,13 @@ public class BackupManager {
 					getAbsolutePath()).append(File.separator).toString();
 			
 			try {
-			// открываем поток для записи
-			OutputStream myOutput = new FileOutputStream(new File(context.getApplicationInfo().dataDir, ORIG_FILES[0]));
-
 			// открываем поток для чтения
 			InputStream myInputs = new FileInputStream(new StringBuilder(sdCardRoot)
 					.append(WORKORG_TEMPFOLDER).append("workorg_pref")
 					.append(".xml").toString());
+
+			// открываем поток для записи
+			OutputStream myOutput = new FileOutputStream(new File(context.getApplicationInfo().dataDir, ORIG_FILES[0]));
 
 			// перекидываем буфер
 			byte[] buffer = new byte[1024];

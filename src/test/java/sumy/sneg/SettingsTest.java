@@ -31,6 +31,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -251,6 +252,15 @@ public class SettingsTest extends MainScreenDriver {
 		assertEquals(30, alarm.getAlarmTime().get(Calendar.MINUTE));
 		assertEquals(70, alarm.getVolume());
 		assertEquals(12, prefs.getInt(app.getString(R.string.key_snooze_time), -1));
+	}
+
+	@Test
+	public void restoringPreferencesTheBackupLacksLeavesTheSettingsAsTheyWere() throws Exception {
+		prefs.edit().putInt(app.getString(R.string.key_snooze_time), 12).commit();
+		File live = new File(app.getApplicationInfo().dataDir, BackupManager.ORIG_FILES[0]);
+		String before = new String(Files.readAllBytes(live.toPath()));
+		assertEquals(0, BackupManager.RestorePreferences(app));
+		assertEquals(before, new String(Files.readAllBytes(live.toPath())));
 	}
 
 	@Test
