@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -39,6 +41,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.database.PatternDatabase;
+import sumy.sneg.main.CalendarFragment;
 import sumy.sneg.main.MainScreen;
 import sumy.sneg.main.MainScreenDriver;
 import sumy.sneg.patterns.Alarm;
@@ -243,6 +246,9 @@ public class SchedulesTest extends MainScreenDriver {
 	public void aShiftEditedInTheShiftEditorIsSavedWithTheSchedule() throws Exception {
 		saveSchedule(1, "Rota", "Day", "Night");
 		MySchedulesActivity list = openMySchedules();
+		// MainScreen's edit mode shows its Shifts grid.
+		shadowOf(activity).clickMenuItem(R.id.menu_edit_mode);
+		settle();
 		ScheduleSettingsActivity editor = openEditor(list, 0);
 		ListView rows = (ListView) editor.findViewById(R.id.shift_prev_listview);
 		click(rows, 4);
@@ -289,6 +295,16 @@ public class SchedulesTest extends MainScreenDriver {
 		assertEquals(15, alarm.getAlarmTime().get(Calendar.MINUTE));
 		assertEquals(40, alarm.getVolume());
 		assertEquals("Day", PatternDatabase.getGraff(context, 1).getGraffShifts().get(0).getName());
+
+		// MainScreen's calendar and its Shifts grid reload the saved schedule.
+		assertEquals("Late", ((CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
+				.getCurrentGraffDisplayed().getGraffShifts().get(1).getName());
+		ListAdapter grid = ((GridView) activity.findViewById(R.id.pager).findViewById(R.id.gridview)).getAdapter();
+		List<String> gridNames = new ArrayList<String>();
+		for (int i = 0; i < grid.getCount(); i++)
+			if (grid.getItem(i) instanceof Shift)
+				gridNames.add(((Shift) grid.getItem(i)).getName());
+		assertEquals(List.of("Day", "Late"), gridNames);
 	}
 
 	private static <T extends View> T find(View root, Class<T> cls) {
