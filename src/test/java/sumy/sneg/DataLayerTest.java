@@ -11,7 +11,9 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,6 +103,14 @@ public class DataLayerTest {
 		assertEquals(1, alarm.getAlarmTime().get(java.util.Calendar.HOUR_OF_DAY));
 		assertEquals(30, alarm.getAlarmTime().get(java.util.Calendar.MINUTE));
 		assertEquals(70, alarm.getVolume());
+		String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(new GregorianCalendar(2000, 0, 1, 1, 30).getTime());
+		assertEquals("-" + time, alarm.getName());
+		alarm.setTimePosition(Alarm.TIME_POSITION_TYPE_AFTER);
+		assertEquals("+" + time, alarm.getName());
+		// The parent id read back is kept; shifts are found by their ids, and another schedule's give null.
+		assertEquals(-1, read.getParentId());
+		assertEquals("Night", read.getChildByID(1001).getName());
+		assertNull(read.getChildByID(500));
 
 		PatternDatabase.deleteGraff(context, 1);
 		assertNull(PatternDatabase.getGraff(context, 1));

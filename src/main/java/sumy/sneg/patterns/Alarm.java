@@ -134,10 +134,9 @@ public class Alarm extends PatternKernel implements Parcelable, Cloneable {
 	
 	@Override
 	public String getName() {
-		// Precedence makes the time part of the "+" branch only: a before-alarm yields just "-",
-		// an after-alarm yields "+" followed by the formatted time.
-		return mTimePosition==TIME_POSITION_TYPE_BEFORE?"-":"+" + 
-				SimpleDateFormat.getTimeInstance(22)
+		// "-" for a before-alarm, "+" for an after-alarm, followed by the formatted time.
+		return (mTimePosition==TIME_POSITION_TYPE_BEFORE?"-":"+") + 
+				SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT)
 				.format(mTime.getTime());
 	}
 

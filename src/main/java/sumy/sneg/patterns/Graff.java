@@ -23,7 +23,7 @@ public class Graff extends PatternKernel implements Parcelable, Cloneable, Compa
 	public Graff(long graff_id, String graff_name, long parent_id, int grafftype, int graff_start_date_day,
 			int graff_start_date_month, int graff_start_date_year,	ArrayList<Shift> graff_shifts)
 	{
-		super(graff_id, graff_name);
+		super(graff_id, graff_name, parent_id);
 		// Start date lives in GMT with the clock cleared to epoch millis 0, so two schedules on
 		// the same day compare equal regardless of device zone.
 		mGraffStartDate = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
@@ -65,8 +65,6 @@ public class Graff extends PatternKernel implements Parcelable, Cloneable, Compa
 	@Override
 	protected Object clone()  throws CloneNotSupportedException 
 	{
-    // Parent id passed here is not used by the constructor, which calls the kernel with id and
-    // name only, leaving parent 0.
     return new Graff(getId(),getName(),getParentId(),getGraffType(),
     		mGraffStartDate.get(Calendar.DAY_OF_MONTH),
     		mGraffStartDate.get(Calendar.MONTH),
@@ -162,8 +160,8 @@ public class Graff extends PatternKernel implements Parcelable, Cloneable, Compa
 		if (mGraffShifts == null || mGraffShifts.isEmpty()) return null;
 		// child ids are encoded as this id * 1000 + index in the shift list
 		int position = (int) (child_id - this.getId()*1000);
-		// Only the upper bound is checked; a negative position is not caught here.
-		if (getGraffShifts().size() >= position+1)
+		// Ids of other schedules fall outside the list and give null.
+		if (position >= 0 && getGraffShifts().size() >= position+1)
 		return mGraffShifts.get(position);
 		return null;
 	}
