@@ -574,7 +574,7 @@ public class PatternDatabase extends ContentProvider {
 		if (rowId < 0) {
 			throw new SQLException("Failed to insert row into " + url);
 		}
-		Uri newUrl = ContentUris.withAppendedId(GraffColumns.CONTENT_URI, rowId);
+		Uri newUrl = ContentUris.withAppendedId(url, rowId);
 		return newUrl;
 	}
 

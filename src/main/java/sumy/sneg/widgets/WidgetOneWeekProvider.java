@@ -74,7 +74,8 @@ public static final int WIDGET_PERIOD_DAYS = 7;
 			RemoteViews remoteviews, Graff graff) {
 		//set invisible or refresh alarm
 		if (graff.getId() == getSettings().getLong(
-					context.getString(R.string.key_alarm_graff), -1)){
+					context.getString(R.string.key_alarm_graff), -1) &&
+				!getSettings().getBoolean(context.getString(R.string.key_off_all_notification), false)){
 			remoteviews.setInt(R.id.widget_week_alarmicon, "setImageResource", R.drawable.alarm_on_icon);
 			long alarmtime = getSettings().getLong("alarm_alert_time_v17", -1);
 			boolean snooze = getSettings().getBoolean("snooze_turn_on", false);
