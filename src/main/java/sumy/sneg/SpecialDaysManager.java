@@ -30,8 +30,12 @@ public class SpecialDaysManager {
 		
 		
 		// Dates are sorted so the adjacency check below can compare each day only with the end of
-		// the current graff.
+		// the current graff. Each reflection moves with its date, so both lists stay in step.
+		ArrayList<Calendar> picked_dates = new ArrayList<Calendar>(selectedDates);
+		ArrayList<SpecialDayReflection> picked_refl = new ArrayList<SpecialDayReflection>(sd_refl_list);
 		Collections.sort(selectedDates);
+		for (int i = 0; i < selectedDates.size(); i++)
+			sd_refl_list.set(i, picked_refl.get(picked_dates.indexOf(selectedDates.get(i))));
 		
 				
 				int[] day_info;
@@ -52,7 +56,8 @@ public class SpecialDaysManager {
 					day_info = WorkOrgDateAndSearchingProvider.findShiftOfDay(relative_graff, day_shift_date);
 					d++;
 					} while(((day_info[0]<0)||(sd_refl_list.get(d-1).getDayReflectionStatus()!=0))&&(d<selectedDates.size()));
-					if (day_info[0]>=0){
+					// The inner loop can also stop on the last date, which may be covered.
+					if (day_info[0]>=0 && sd_refl_list.get(d-1).getDayReflectionStatus()==0){
 						
 						
 						Shift e_shift = new Shift(relative_graff.getGraffShifts().get(day_info[0]));
@@ -96,9 +101,9 @@ public class SpecialDaysManager {
 								if ((calendar1.getTimeInMillis() - (calendar2.getTimeInMillis()+
 										(cur_graff.getGraffShifts().size()-1)*(1000L*60*60*24)))>
 										(1000*60*60*45)){
-								// The index is size()-1 before the add, so this second graff gets
-								// the same index 0 as the first one.
-								cur_graff = new Graff(sd.getId()*1000+sd.getSpecialDayGraffs().size()-1, "", sd.getId());
+								// The index is size() before the add, so the second graff gets
+								// index 1, as saveAssociatedGraffs numbers it.
+								cur_graff = new Graff(sd.getId()*1000+sd.getSpecialDayGraffs().size(), "", sd.getId());
 								sd.getSpecialDayGraffs().add(cur_graff);
 								cur_graff.setGraffStartDate(selectedDates.get(d));							
 								}							

@@ -551,6 +551,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			cur.close();
 			return g;
 		}
+		cur.close();
 		return null;
 	}
 
@@ -913,6 +914,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			cur.close();
 			return s;
 		}
+		cur.close();
 		return null;
 	}
 
@@ -1176,13 +1178,13 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 				// position by position, or the fields are read from the wrong columns.
 				ret.add(new SpecialDays(cur.getLong(SpecialDaysColumns.SPECIALDAYS_ID_INDEX),
 						cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
-						cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
+						cur.getString(SpecialDaysColumns.SPECIALDAYS_DESCRIPTIN_INDEX),
 						cur.getLong(SpecialDaysColumns.RELATIVE_GRAFF_ID_INDEX),
 						cur.getInt(SpecialDaysColumns.SPECIALDAYS_TYPE_INDEX),
+						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_YEAR_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_MONTH_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_DAY_INDEX),
-						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_COUNT_INDEX),
 						cur.getInt(SpecialDaysColumns.COUNT_DAYS_INDEX),
 						getAllAssociatedGraffs(context,
@@ -1218,13 +1220,13 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			SpecialDays s = new SpecialDays(cur.getLong(
 					SpecialDaysColumns.SPECIALDAYS_ID_INDEX), 
 					cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
-					cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
+					cur.getString(SpecialDaysColumns.SPECIALDAYS_DESCRIPTIN_INDEX),
 					cur.getLong(SpecialDaysColumns.RELATIVE_GRAFF_ID_INDEX),
 					cur.getInt(SpecialDaysColumns.SPECIALDAYS_TYPE_INDEX),
+					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_YEAR_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_MONTH_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_DAY_INDEX),
-					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_COUNT_INDEX),
 					cur.getInt(SpecialDaysColumns.COUNT_DAYS_INDEX),
 					getAllAssociatedGraffs(context,
@@ -1232,6 +1234,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			cur.close();
 			return s;
 		}
+		cur.close();
 		return null;
 
 	}
@@ -1261,13 +1264,13 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 				SpecialDays newsd = new SpecialDays(cur.getLong(
 						SpecialDaysColumns.SPECIALDAYS_ID_INDEX), 
 					cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
-					cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
+					cur.getString(SpecialDaysColumns.SPECIALDAYS_DESCRIPTIN_INDEX),
 					cur.getLong(SpecialDaysColumns.RELATIVE_GRAFF_ID_INDEX),
 					cur.getInt(SpecialDaysColumns.SPECIALDAYS_TYPE_INDEX),
+					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_YEAR_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_MONTH_INDEX),
 					cur.getInt(SpecialDaysColumns.START_TIME_DAY_INDEX),
-					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 					cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_COUNT_INDEX),
 					cur.getInt(SpecialDaysColumns.COUNT_DAYS_INDEX),
 					getAllAssociatedGraffs(context, cur.getLong(SpecialDaysColumns.SPECIALDAYS_ID_INDEX), 
@@ -1306,13 +1309,13 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 				ret.add(new SpecialDays(cur.getLong(
 						SpecialDaysColumns.SPECIALDAYS_ID_INDEX), 
 						cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
-						cur.getString(SpecialDaysColumns.SPECIALDAYS_NAME_INDEX),
+						cur.getString(SpecialDaysColumns.SPECIALDAYS_DESCRIPTIN_INDEX),
 						cur.getLong(SpecialDaysColumns.RELATIVE_GRAFF_ID_INDEX),
 						cur.getInt(SpecialDaysColumns.SPECIALDAYS_TYPE_INDEX),
+						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_YEAR_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_MONTH_INDEX),
 						cur.getInt(SpecialDaysColumns.START_TIME_DAY_INDEX),
-						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_TYPE_INDEX),
 						cur.getInt(SpecialDaysColumns.SPECIALDAYS_REPEAT_COUNT_INDEX),
 						cur.getInt(SpecialDaysColumns.COUNT_DAYS_INDEX),
 						getAllAssociatedGraffs(context, cur.getLong(SpecialDaysColumns.SPECIALDAYS_ID_INDEX), 
@@ -1892,8 +1895,8 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 				db.execSQL("DROP TABLE IF EXISTS shifts");
 				db.execSQL("DROP TABLE IF EXISTS " + ShiftColumns.SHIFT_FOR_GRAFFS_TABLE);
 				db.execSQL("DROP TABLE IF EXISTS " + ShiftColumns.SHIFT_FOR_SPECIALDAYS_TABLE);
-				db.execSQL("DROP TABLE IF EXISTS " + ShiftAlarmsColumns.SHIFTALARMS_FOR_GF_URI);
-				db.execSQL("DROP TABLE IF EXISTS " + ShiftAlarmsColumns.SHIFTALARMS_FOR_SD_URI);
+				db.execSQL("DROP TABLE IF EXISTS " + ShiftAlarmsColumns.SHIFTALARM_FOR_GRAFFS_TABLE);
+				db.execSQL("DROP TABLE IF EXISTS " + ShiftAlarmsColumns.SHIFTALARM_FOR_SPECIALDAYS_TABLE);
 				db.execSQL("DROP TABLE IF EXISTS " + SpecialDaysColumns.SPECIALDAYS_TABLE);
 				onCreate(db);
 			}
