@@ -150,12 +150,13 @@ public class AlarmAlertWindow extends Activity {
 	private void setAlarmAlertParametrs() {
 		time = Calendar.getInstance();
 		shiftId = getIntent().getIntExtra("alarm_shift_id", -1);
-		// A missing id yields -1; finish() is deferred, so makeInterface() still continues with
-		// alarm_shift null.
-		if (shiftId < 0) {
+		// A missing id yields -1, a deleted shift null; finish() is deferred, so makeInterface()
+		// returns on its own when alarm_shift is null.
+		alarm_shift = (shiftId < 0) ? null : ShiftsAndGraffsManager.getShift(shiftId, getApplicationContext());
+		if (alarm_shift == null) {
 			next_alarm_seted = true;
 			finish();
-		} else alarm_shift = ShiftsAndGraffsManager.getShift(shiftId, getApplicationContext());
+		}
 
 		// Defaults to true; false means the window was opened just to show an existing snooze.
 		is_alarming_action = getIntent().getBooleanExtra("alarm_action", true);
@@ -212,9 +213,15 @@ public class AlarmAlertWindow extends Activity {
             	editor.putInt(SNOOZE_TIMES_ACTIVATED, 0);
             	editor.commit();
             }
+			// Marked handled and closed, as the klaxon time-out does, so a return and a second stop
+			// do not snooze it again.
+			next_alarm_seted = true;
 			mKlaxon.stop(AlarmAlertWindow.this);
 			releaseLocks();
+			finish();
 		}
+		// The keyguard that onResume lifted goes back on whenever the window leaves the screen.
+		enableKeyguard();
 	}
 	
 	@Override
@@ -270,6 +277,7 @@ public class AlarmAlertWindow extends Activity {
 	
 	private void makeInterface() {
 		setAlarmAlertParametrs();
+		if (alarm_shift == null) return;
 		curr_time_view.setText(sdf.format(time.getTime()));
 		
 		int color = alarm_shift.shift_color;

@@ -68,9 +68,9 @@ public class WorkOrgNotificationManager {
 			} 
 			if(settings.getBoolean(SNOOZE_TURN_ON, false)){
 				long snooze_time = settings.getLong(SNOOZED_ALARM_TIME, 0);
-				// When a regular alarm was found, an active snooze always takes its place,
-				// whatever its time.
-				if(alarm_time >= 0){
+				// When no regular alarm was found, a snooze still ahead takes its place; else a
+				// snooze still ahead wins only when it comes before the regular alarm.
+				if(alarm_time < 0 && snooze_time > System.currentTimeMillis()){
 					alarm_time = settings.getLong(SNOOZED_ALARM_TIME, 0);
 					alarm_shift_id = settings.getInt(SNOOZED_SHIFT_ID, 0);
 					it_snoozing = true;
@@ -275,7 +275,7 @@ public class WorkOrgNotificationManager {
 						notif_title,
 						0 );
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context,
 					notif_title,
 					notif_text,

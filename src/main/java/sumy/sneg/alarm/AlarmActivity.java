@@ -95,6 +95,8 @@ public class AlarmActivity extends BaseActivity {
 						finish();
 					}
 				} else {
+					// The keyguard lifted in onResume goes back on; onResume lifts it again on return.
+					enableKeyguard();
 					// In the snooze-back-time mode, only a dismiss sets the next alarm. Back and
 					// snooze leave the pending snooze in place.
 					if (mUserAction == USER_ACTION_DISMISS) {
