@@ -181,6 +181,9 @@ public class CalendView extends LinearLayout {
 		TableRow row;
 		Calendar start_disp_date = WorkOrgDateAndSearchingProvider
 				.findFirstDayOfWeek(mCurShowedMonth, mFirstWeekDay == Calendar.SUNDAY);
+		// The shown month's special day info is dropped until its new load arrives, so a date
+		// selected meanwhile gets a blank reflection, not one of the month shown before.
+		mMonthSpecialDaysReflection = null;
 		if (mCurShowedGraff != null) {
 			//get special days info
 			if(mSpecialDayInvalidator!=null)
@@ -281,7 +284,8 @@ public class CalendView extends LinearLayout {
 	public int getCellIdByCoordinates(int x, int y) {
 		Rect temp = new Rect();
 		mMonthView.getGlobalVisibleRect(temp);
-		// Converts a screen point to a cell id 0..41, or -1 if it lies outside the grid or rows.
+		// Converts a screen point to a cell id 0..41, or -1 if it lies outside the grid, rows or
+		// cells.
 		if (temp.contains(x, y)) {
 			int rowId = -1;
 			int columnId = -1;
@@ -304,8 +308,10 @@ public class CalendView extends LinearLayout {
 					break;
 				}
 			}
-			// columnId can stay -1 here, so a point in a row gap turns into an id one below that
-			// row's first cell.
+			// A point in the margin between two cells of the row hits no cell.
+			if (columnId == -1) {
+				return -1;
+			}
 			return getIdByRowAndColumn(rowId, columnId);
 		}
 		return -1;

@@ -59,8 +59,8 @@ public class Widget1x1_Provider extends AppWidgetProvider {
 				         R.layout.widget_1x1);
             views.setOnClickPendingIntent(R.id.widg_1x1_gen_layout, pendingIntent);
             
-            // date is shared across the outer loop and is not reset. With more than one widget id,
-            // later widgets would show days shifted by 3 for each earlier widget.
+            // date is shared across the outer loop; it is stepped back after the cells, so every
+            // widget id shows the same three days as shifts_ids.
             for (int day_index = 0; day_index < days.length; day_index++){
             	
             	// A negative index means no shift for that day, so white is used instead of a
@@ -72,6 +72,7 @@ public class Widget1x1_Provider extends AppWidgetProvider {
             	views.setTextViewText(days[day_index], "" + date.get(Calendar.DAY_OF_MONTH));
             	date.add(Calendar.DAY_OF_MONTH, 1);
             }
+            date.add(Calendar.DAY_OF_MONTH, -days.length);
             
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }

@@ -63,8 +63,8 @@ public class Widget2x1_Provider extends AppWidgetProvider {
 		// negative meaning no shift that day.
 		shifts_ids =  DateAndSearchingManager.FindMonthDisplayHelper(cur_graff, date, 3);
 		
-		// The schedule lookup is done once above and shared by every widget instance, but date is
-		// advanced 3 days per instance, so a second instance shows dates shifted by three.
+		// The schedule lookup is done once above and shared by every widget instance; date is
+		// advanced 3 days per instance and stepped back after it, so all show the same days.
 		for(int i=0; i<N; i++) {
     		appWidgetId = appWidgetIds[i];
     		
@@ -149,6 +149,7 @@ public class Widget2x1_Provider extends AppWidgetProvider {
     			// Increase loop var
     			date.add(Calendar.DATE, 1);
     		}   		
+    		date.add(Calendar.DATE, -3);
     		
     		 // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
