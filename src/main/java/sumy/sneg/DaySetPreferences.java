@@ -410,10 +410,11 @@ public class DaySetPreferences extends PreferenceActivity implements OnClickList
 
 	             // The field starts from the shift's current count.
 	             numpick_textedit.setText(change_shift.count_shifts+"");
+	             count_temp = change_shift.count_shifts;
 	             	if(count_temp < 2){
 	             		minus_dialog_button.setEnabled(false);
 	             		}
-	             	if(count_temp > 99){
+	             	if(count_temp > 98){
 		             	plus_dialog_button.setEnabled(false);
 		             	}
 			break;

@@ -371,6 +371,7 @@ public class ShiftsAndGraffsManager  {
 	    	cur.close();
 	    } else
 	    {
+	    	cur.close();
 	    	return null;
 	    }
 	    
@@ -540,6 +541,7 @@ public class ShiftsAndGraffsManager  {
 	    	cur.close();
 	    } else
 	    {
+	    	cur.close();
 	    	return null;
 	    }
 	    

@@ -166,9 +166,10 @@ public class WorkOrgFixes {
 	    	 
 	    for (int i=0; i<list_of_bak.size(); i++){
 	    	
+	    	InputStream myInput = null;
+	    	OutputStream myOutput = null;
 	    	try {
 	    		//Open the old backup file as the input stream
-	    		InputStream myInput;
 				myInput = new FileInputStream(list_of_bak.get(i)[0]);
 
 		        File mbk_backup_dir = new File(new StringBuilder(extStorDirectory).append("Android/workorg/backup/").toString());
@@ -176,7 +177,7 @@ public class WorkOrgFixes {
 		        	mbk_backup_dir.mkdirs();
 		         
 		        //Open the new backup file as the output stream
-		        OutputStream myOutput = new FileOutputStream(new StringBuilder(mbk_backup_dir.getPath()).append(File.separator).append(list_of_bak.get(i)[1]).toString());
+		        myOutput = new FileOutputStream(new StringBuilder(mbk_backup_dir.getPath()).append(File.separator).append(list_of_bak.get(i)[1]).toString());
 		         
 		        //transfer bytes from the inputfile to the outputfile
 		        byte[] buffer = new byte[1024];
@@ -185,21 +186,29 @@ public class WorkOrgFixes {
 		  	      myOutput.write(buffer, 0, length);
 		  	     }
 		         
-		        //Delete old back up
-		        File old_file = new File(list_of_bak.get(i)[0]);
-		    	// The old file is deleted before the output is flushed and closed. If an exception
-		    	// is thrown, the streams are left open.
-		    	old_file.delete();
-		  		       
 		        //Close the streams
 		        myOutput.flush();
 		        myOutput.close();
 		        myInput.close();
+		  		       
+		        //Delete old back up
+		        File old_file = new File(list_of_bak.get(i)[0]);
+		    	// The old file is deleted only after the new copy is flushed and closed, so a
+		    	// failed copy keeps it.
+		    	old_file.delete();
 	    		
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Streams left open by an exception are closed here; closing again does nothing.
+				try {
+					if (myInput != null) myInput.close();
+					if (myOutput != null) myOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 	    	
 	    }
