@@ -101,8 +101,8 @@ public class AlarmSignalInstance implements Parcelable {
 
   /**
    * time holds the wall-clock fields stored as UTC; this reinterprets them in the device time
-   * zone. For example, a stored 08:30 UTC reads as 08:30 local. Cached until setAlarmTime resets
-   * it; setTime does not reset the cache.
+   * zone. For example, a stored 08:30 UTC reads as 08:30 local. Cached until setAlarmTime or
+   * setTime resets it.
    */
   public Calendar getAlarmTime() {
     if (mLocalTime == null) {
@@ -213,6 +213,7 @@ public class AlarmSignalInstance implements Parcelable {
 
   public void setTime(long time) {
     this.time = time;
+    mLocalTime = null;
   }
 
   @Override

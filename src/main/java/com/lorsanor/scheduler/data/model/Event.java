@@ -84,6 +84,7 @@ public class Event extends BaseObservable implements Parcelable {
         mStartDate = in.readLong();
         mEndDate = in.readLong();
         mLastDate = in.readLong();
+        mInfluenceEvent = in.readInt();
         mEventRule = in.readParcelable(EventRecurrence.class.getClassLoader());
         mEventVisualization = in.readParcelable(EventVisualization.class.getClassLoader());
         // The boolean travels as one byte, with nonzero meaning true.
@@ -270,6 +271,7 @@ public class Event extends BaseObservable implements Parcelable {
         dest.writeLong(this.mStartDate);
         dest.writeLong(this.mEndDate);
         dest.writeLong(this.mLastDate);
+        dest.writeInt(this.mInfluenceEvent);
         dest.writeParcelable(this.mEventRule, flags);
         dest.writeParcelable(this.mEventVisualization, flags);
         dest.writeByte(this.mNotificationEnable ? (byte) 1 : (byte) 0);

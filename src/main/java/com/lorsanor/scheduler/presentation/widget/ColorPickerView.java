@@ -65,11 +65,14 @@ public class ColorPickerView extends AppCompatImageView {
             return true;
         }
 
+        // The gesture is reset only after onTouchEvent has read it on release.
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            boolean handled = super.dispatchTouchEvent(ev);
             verticalScroll = false;
             horizontalDrag = false;
             touchDownX = 0;
             touchDownY = 0;
+            return handled;
         }
 
         // Whichever axis first moves past 10px claims the gesture. A horizontal drag stops the

@@ -209,16 +209,16 @@ public class DayView extends View {
             float verticalUnit = getHeight() / 3f;
             float horizontalUnit = getWidth() / 3f;
 
-            // Left corners
-            if(params.getIndicatorType() !=2 || params.getIndicatorType() !=1) {
+            // Left corners; type 2 marks the right side only
+            if(params.getIndicatorType() !=2) {
                 canvas.drawLine(0, 0, 0, verticalUnit, paint);
                 canvas.drawLine(0, 0, horizontalUnit, 0, paint);
                 canvas.drawLine(0, getHeight() - verticalUnit, 0, getHeight(), paint);
                 canvas.drawLine(0, getHeight(), horizontalUnit, getHeight(), paint);
             }
 
-            // Right corners
-            if(params.getIndicatorType() !=4 || params.getIndicatorType() !=1) {
+            // Right corners; type 4 marks the left side only
+            if(params.getIndicatorType() !=4) {
                 canvas.drawLine(getWidth(), verticalUnit, getWidth(), 0, paint);
                 canvas.drawLine(getWidth(), 0, getWidth()-horizontalUnit, 0, paint);
                 canvas.drawLine(getWidth(), getHeight() - verticalUnit, getWidth(), getHeight(), paint);

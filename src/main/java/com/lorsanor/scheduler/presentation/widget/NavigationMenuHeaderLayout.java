@@ -109,7 +109,7 @@ public class NavigationMenuHeaderLayout extends RelativeLayout {
     }
 
     private void setNextAlarmVisible(boolean visible) {
-        // A disabled next-alarm view is never faded back in.
+        // A disabled next-alarm view is never faded in or out.
         if(visible && !nextAlarmVisible && nextAlarmEnabled) {
             mNextAlarm.setAlpha(0f);
             mNextAlarm.animate().alpha(1f).setDuration(200).setListener(new AnimatorListenerAdapter() {
@@ -119,7 +119,7 @@ public class NavigationMenuHeaderLayout extends RelativeLayout {
                 }
             }).start();
             nextAlarmVisible = true;
-        } else if (!visible && nextAlarmVisible) {
+        } else if (!visible && nextAlarmVisible && nextAlarmEnabled) {
             mNextAlarm.setAlpha(1f);
             mNextAlarm.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -210,7 +210,7 @@ public class NavigationMenuHeaderLayout extends RelativeLayout {
 
     /**
      * GONE here, unlike the INVISIBLE used while scrolling, removes the view from layout;
-     * setNextAlarmVisible can still fade it to INVISIBLE later.
+     * setNextAlarmVisible leaves it GONE while it is disabled.
      */
     public void setNextAlarmEnabled(boolean enabled) {
         nextAlarmEnabled = enabled;

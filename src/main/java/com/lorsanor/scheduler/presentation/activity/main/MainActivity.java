@@ -111,6 +111,7 @@ public class MainActivity extends BaseActivity implements
      * UI while it is resumed.
      */
     private CompositeSubscription resumeSubscriptions = new CompositeSubscription();
+    private Subscription scheduleSubscription;
     /**
      * Single source of the selected day; it always holds a value after onCreate, which is why
      * getValue() is read without a null check elsewhere.
@@ -226,10 +227,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void selectDate(Calendar date) {
-        long timeInMillis = date.getTimeInMillis();
-        // Truncates to a whole-day multiple of epoch milliseconds, which is midnight UTC and not
-        // local midnight. Example: 90_000_000 becomes 86_400_000.
-        date.setTimeInMillis(timeInMillis - timeInMillis % TimeUnit.DAYS.toMillis(1));
+        // Truncates to midnight in the calendar's own time zone, so the picked day stays the same.
+        date.set(Calendar.HOUR_OF_DAY, 0);
+        date.set(Calendar.MINUTE, 0);
+        date.set(Calendar.SECOND, 0);
+        date.set(Calendar.MILLISECOND, 0);
 
         showAlarmDialog(date.getTimeInMillis(), selectedSchedule.e().getId(), f_2.a());
     }
@@ -274,13 +276,13 @@ public class MainActivity extends BaseActivity implements
                 : PickerDialogs.pickDate(MainActivity.this, date);
 
         // The pickers run on the main thread and the insert on io, and the result comes back to
-        // main. This subscription is not added to a composite.
-        dateObservable
+        // main. The subscription is tracked so the pipeline does not outlive the activity.
+        addSubscription(dateObservable
                 .switchMap((Calendar c) -> mapToCombinedTime(time, c))
                 .observeOn(Schedulers.io())
                 .flatMapSingle(this::loadSchedule)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainActivity::onEventInserted, MainActivity::onInsertError);
+                .subscribe(MainActivity::onEventInserted, MainActivity::onInsertError));
     }
 
     private Observable<Long> mapToCombinedTime(Date time, Calendar c) {
@@ -429,11 +431,15 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void subscribeSchedule() {
-        // The subscription is added to the resume set and is re-added on every applySchedule call
-        // with a present schedule.
-        resumeSubscriptions.add(scheduleStore.observeAll()
+        // The subscription is added to the resume set once; after onPause has cleared it, the
+        // next applySchedule call with a present schedule adds it again.
+        if (scheduleSubscription != null && !scheduleSubscription.isUnsubscribed()) {
+            return;
+        }
+        scheduleSubscription = scheduleStore.observeAll()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateNotificationVisibility, MainActivity::onPermissionCheckError));
+                .subscribe(this::updateNotificationVisibility, MainActivity::onPermissionCheckError);
+        resumeSubscriptions.add(scheduleSubscription);
     }
 
     // Handles the create-schedule deep link and the schedule id extra once per intent.
@@ -493,8 +499,8 @@ public class MainActivity extends BaseActivity implements
         }
         boolean hasUnacceptableAlarms = g_2.B(App.from(MainActivity.this).getPermissionChecker().getPermissionStates())
                 .A(MainActivity::isAlarmUnacceptable);
-        // The banner is shown only when no permission state is unacceptable.
-        setNotificationVisible(!hasUnacceptableAlarms);
+        // The banner is shown only when some permission state is unacceptable.
+        setNotificationVisible(hasUnacceptableAlarms);
     }
 
     @Override

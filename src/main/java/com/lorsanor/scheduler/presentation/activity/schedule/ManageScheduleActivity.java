@@ -55,6 +55,7 @@ import helpers.ActivityHelper;
 
 import indicators.IndicatorUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -117,8 +118,8 @@ public class ManageScheduleActivity extends BaseActivity
     /**
      * The data source reads scheduleModel when the loader calls it, not when this field is
      * created. That is why scheduleModel can still be null here. The scheduleId argument is
-     * ignored for the schedule, events and range queries, and both range queries always return
-     * empty lists.
+     * ignored by every query: alarms are those of all the model's events, and both range queries
+     * always return empty lists.
      */
     private final CalendarLoader calendarLoader = CalendarLoader.create(0, changeTracker, Schedulers.computation(), new CalendarDataSource() {
         @Override
@@ -143,7 +144,11 @@ public class ManageScheduleActivity extends BaseActivity
 
         @Override
         public Observable<List<Alarm>> getAlarms(int scheduleId) {
-            return Observable.just(scheduleModel.getAlarms(scheduleId));
+            List<Alarm> alarms = new ArrayList<>();
+            for (EventData eventData : scheduleModel.getScheduleData().getEvents()) {
+                alarms.addAll(eventData.getAlarms());
+            }
+            return Observable.just(alarms);
         }
     });
 
@@ -540,8 +545,8 @@ public class ManageScheduleActivity extends BaseActivity
         mToolbar.setTitle(getToolbarTitle(page));
         mToolbarReturnView.setVisibility(hasPrevious ? View.VISIBLE : View.GONE);
         // Exactly one of done and forward is visible on any page; collapse is always hidden.
-        mToolbarDoneView.setVisibility(isLast ? View.GONE : View.VISIBLE);
-        mToolbarForwardView.setVisibility(isLast ? View.VISIBLE : View.GONE);
+        mToolbarDoneView.setVisibility(isLast ? View.VISIBLE : View.GONE);
+        mToolbarForwardView.setVisibility(isLast ? View.GONE : View.VISIBLE);
         mToolbarCollapseView.setVisibility(View.GONE);
     }
 

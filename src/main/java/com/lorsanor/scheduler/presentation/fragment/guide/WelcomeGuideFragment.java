@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import base.BaseFragment;
 
@@ -32,15 +33,22 @@ public class WelcomeGuideFragment extends BaseFragment {
 
     WelcomeGuidePresenter presenter;
 
+    private Unbinder unbinder;
+
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Unbinding releases the destroyed view's bound fields.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         // Drops the presenter with the view so a recreated view gets a fresh one from
         // initPresenter.
         presenter = null;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lorsanor.scheduler.data.model.AlarmSignalInstance;
@@ -58,17 +59,24 @@ public class NavigationFragment extends BaseFragment {
 
     NavigationPresenter presenter;
 
+    private Unbinder unbinder;
+
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // Binding must come before the layout manager is set, since mRecyclerView is null until
         // then.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Unbinding releases the destroyed view's bound fields.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         // Released with the view so a recreated view gets a new presenter from initPresenter.
         presenter = null;
     }

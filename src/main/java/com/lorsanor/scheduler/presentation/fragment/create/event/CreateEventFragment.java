@@ -128,10 +128,13 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
     }
 
     /**
-     * Checked and unchecked events both send the button's type, so one switch can send a type more
-     * than once.
+     * Only the newly checked button sends its type; the button that is unchecked by the same
+     * switch sends nothing.
      */
     private void onIndicatorChecked(final CompoundButton view, final boolean isChecked) {
+        if (!isChecked) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.event_label_none:
                 indicatorTypeSubject.onNext(0);

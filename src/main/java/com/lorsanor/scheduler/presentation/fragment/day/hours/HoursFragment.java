@@ -328,4 +328,8 @@ public class HoursFragment extends BaseFragment {
     public PublishSubject<AlarmInstance> getDeleteRequests() {
         return deleteRequests;
     }
+
+    public PublishSubject<AlarmInstance> getItemClicks() {
+        return itemClicks;
+    }
 }

@@ -118,7 +118,7 @@ public class ScheduleItemViewHolder extends RecyclerView.ViewHolder {
         .ifSingleOrElse(this::showDismissedAlarm, this::hideDismissedAlarm);
 
     Stream.of(alarms)
-        .filter(a -> isUpcomingAlarm(now, a)).sortedBy(ScheduleItemViewHolder::compareUpcomingAlarms)
+        .filter(a -> isUpcomingAlarm(now, a)).sorted(ScheduleItemViewHolder::compareUpcomingAlarms)
             .ifSingleOrElse(this::showAlarm, this::hideAlarm);
 
   }
