@@ -1,5 +1,6 @@
 package sumy.sneg;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -75,18 +76,25 @@ public class PlaginListActivity extends BaseActivity {
 				if (item > headers_count-1 && item < countallviews - footers_count) {
 					int number = item - headers_count;
 					
-					// Throws if the plugin declares no activity for this action, since
-					// startActivity is not guarded.
+					// A plugin that declares no activity for this action is not started.
 					Intent call = new Intent(plugin_packs.get(number)+PlaginListActivity.START_ADD);
-					startActivity(call);
+					try {
+						startActivity(call);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				//download plugins
 				if (item == countallviews - 1) {
 					// Creates the intent to launch the play store to search results of list of the packages starts with sumy.sneg
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=sumy.sneg.*"));
 					// The footer is the last row, which opens the store search for related
-					// packages.
-					startActivity(marketIntent);
+					// packages; without a store nothing opens.
+					try {
+						startActivity(marketIntent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
@@ -193,13 +201,12 @@ public class PlaginListActivity extends BaseActivity {
 				conf.locale = new Locale(locale); 
 				res.updateConfiguration(conf, dm); 
 				int id;
-				// getIdentifier returns 0 when the resource is missing, and getString(0) then
-				// throws, so each plugin must define plugin_name, plugin_description and
-				// plugin_icon.
+				// getIdentifier returns 0 when the resource is missing; such a text stays empty
+				// and such an icon null.
 				id = res.getIdentifier("plugin_name", "string", plugin_packs.get(position));
-				plugin_name = res.getString(id);
+				if (id != 0) plugin_name = res.getString(id);
 				id = res.getIdentifier("plugin_description", "string", plugin_packs.get(position));
-				plugin_description = res.getString(id);
+				if (id != 0) plugin_description = res.getString(id);
 				id = res.getIdentifier("plugin_icon", "drawable", plugin_packs.get(position));
 				plugin_icon = BitmapFactory.decodeResource(res,id);
 			}

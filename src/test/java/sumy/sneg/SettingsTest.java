@@ -283,14 +283,27 @@ public class SettingsTest extends MainScreenDriver {
 			}
 		});
 
+		// A package of the same name family with neither the plugin texts nor a START activity.
+		PackageInfo plain = new PackageInfo();
+		plain.packageName = "sumy.sneg.plain";
+		plain.applicationInfo = new ApplicationInfo();
+		plain.applicationInfo.packageName = plain.packageName;
+		shadowOf(app.getPackageManager()).installPackage(plain);
+
 		PlaginListActivity plugins = openFromMenu(R.id.menu_plugins, PlaginListActivity.class);
 		ListView list = (ListView) ((ViewGroup) plugins.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("Night count", ((TextView) list.getChildAt(0).findViewById(R.id.plugin_name)).getText().toString());
 		assertEquals("Counts the night shifts",
 				((TextView) list.getChildAt(0).findViewById(R.id.plugin_description)).getText().toString());
+		assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.plugin_name)).getText().toString());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(pkg + ".START", shadowOf(plugins).getNextStartedActivity().getAction());
+		// Neither the plain package nor the store search (the footer) has an activity here.
+		shadowOf(app).checkActivities(true);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		assertNull(shadowOf(plugins).getNextStartedActivity());
 	}
 }
