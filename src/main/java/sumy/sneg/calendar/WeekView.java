@@ -360,8 +360,8 @@ public class WeekView extends LinearLayout implements
 	@Override
 	public boolean onLongClick(View v) {
 		
-		// Dragging is only possible in mode 1.
-		if (mCalendarView.getMode() == 1) {
+		// Dragging is only possible in mode 1, and only while a schedule is shown.
+		if (mCalendarView.getMode() == 1 && mCalendarView.getShowedGraff() != null) {
 			// get special day			
 			SpecialDay sd = getTopVisibleSpecialDay(getCalendarWeekReflection().getCalendarReflections()[getDayPositionFromLocation(mLastTouchX)].getSpecialDayReflection());
 			TransferSDInformation sdInfo = null;

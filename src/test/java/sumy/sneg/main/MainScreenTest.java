@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sumy.sneg.R;
 import sumy.sneg.ScheduleSettingsActivity;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.database.SpecialDaysUploader;
 import sumy.sneg.patterns.Shift;
@@ -204,6 +205,20 @@ public class MainScreenTest extends MainScreenDriver {
 		assertEquals(1, moved.size());
 		assertEquals(sd.getId(), moved.get(0).getId());
 		assertTrue(mostly(cellColor(cell(4)), 0));
+	}
+
+	@Test
+	public void withTheShownScheduleDeletedADayDragsNothing() throws Exception {
+		saveSchedule(1, "Rota");
+		saveSchedule(2, "Other");
+		start(new Intent());
+		new GraffUploader(context).remove(1);
+		settle();
+		assertNull(((CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
+				.getCurrentGraffDisplayed());
+		editMode();
+		drag(cell(1), cell(4));
+		assertEquals(0, PatternDatabase.getAllSpecialDays(context).size());
 	}
 
 	@Test
