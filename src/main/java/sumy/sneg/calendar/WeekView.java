@@ -107,7 +107,7 @@ public class WeekView extends LinearLayout implements
 				.getFirstDayOfWeek());
 		outCalendar.setTimeInMillis(mCalendarView.getMinDate()
 				.getTimeInMillis());
-		outCalendar.set(Calendar.WEEK_OF_YEAR, getWeek());
+		outCalendar.add(Calendar.WEEK_OF_YEAR, getWeek());
 		outCalendar.add(Calendar.DAY_OF_MONTH, x2);
 		return true;
 	}
@@ -115,8 +115,7 @@ public class WeekView extends LinearLayout implements
 	public Calendar getDayDateFromPosition(int position) {
 		Calendar daycalendar = new GregorianCalendar();
 		daycalendar.setTimeInMillis(mCalendarView.getMinDate().getTimeInMillis());
-		// Here the week is added as an offset from the min date, whereas getDayDateFromLocation
-		// sets it as a week of the year.
+		// The week is added as an offset from the min date, as in getDayDateFromLocation.
 		daycalendar.add(Calendar.WEEK_OF_YEAR, getWeek());
 		daycalendar.add(Calendar.DAY_OF_MONTH, position);
 		daycalendar.setFirstDayOfWeek(mCalendarView.getMinDate().getFirstDayOfWeek());
