@@ -432,13 +432,15 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	        return v;
 	    }
 	}
-    private class SortOrderChooseDialog extends DialogFragment implements android.content.DialogInterface.OnClickListener {
+    // Public and static, so the system can make it again after a rotation; it reaches the list
+    // through its activity.
+    public static class SortOrderChooseDialog extends DialogFragment implements android.content.DialogInterface.OnClickListener {
         
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
                  .setTitle(R.string.menu_gs_sortorder)
-                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), getSettings().getInt(getString(R.string.key_graff_sortorder), 0), this);
+                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), ((MySchedulesActivity) getActivity()).getSettings().getInt(getString(R.string.key_graff_sortorder), 0), this);
            return adb.create();
         }
      
@@ -446,8 +448,8 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
         public void onClick(DialogInterface dialog, int which) {
              // commit writes synchronously, so updateListView reads the new order immediately
              // after.
-             getEditor().putInt(getString(R.string.key_graff_sortorder), which).commit();
-             updateListView();
+             ((MySchedulesActivity) getActivity()).getEditor().putInt(getString(R.string.key_graff_sortorder), which).commit();
+             ((MySchedulesActivity) getActivity()).updateListView();
              dialog.dismiss();
         }
      }

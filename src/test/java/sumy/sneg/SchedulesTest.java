@@ -30,8 +30,10 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,6 +164,20 @@ public class SchedulesTest extends MainScreenDriver {
 		assertEquals(List.of("beta", "alpha", "beta"), rowTitles(list));
 		assertNull(PatternDatabase.getGraff(context, 2));
 		assertEquals(List.of("beta", "alpha", "beta"), mainScreenList());
+	}
+
+	@Test
+	public void theSortDialogStillSortsAfterARotation() throws Exception {
+		saveSchedule(1, "beta", "Day");
+		saveSchedule(2, "alpha", "Day");
+		ActivityController<MySchedulesActivity> rotated = Robolectric.buildActivity(MySchedulesActivity.class,
+				openMySchedules().getIntent()).setup();
+		shadowOf(rotated.get()).clickMenuItem(R.id.sortorder_menuitem);
+		settle();
+		rotated.recreate();
+		settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		assertEquals(List.of("alpha", "beta"), rowTitles(rotated.get()));
 	}
 
 	@Test
