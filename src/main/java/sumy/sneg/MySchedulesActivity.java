@@ -360,10 +360,9 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		protected void onPostExecute(ArrayList<Graff> result) {
-			// A null result still clears the list but skips notifyDataSetChanged, so the view may
-			// show stale rows until the next refresh.
-			mGraffList.clear();
+			// A null result leaves the list and its rows as they are until the next refresh.
 			if (result != null) {
+				mGraffList.clear();
 				mGraffList.addAll(result);
 				updateListView();
 			}
