@@ -778,8 +778,9 @@ public class CalendarView extends FrameLayout implements DragSource, DragScrolle
 	}
 
 	public void setMonthDisplayed(Calendar newMonth) {
-		// Only the month field is compared, so the same month in another year counts as unchanged.
-		if (mCurrentMonthDisplayed.get(Calendar.MONTH) != newMonth.get(Calendar.MONTH)) {
+		// Month and year are compared, so the same month in another year is a change too.
+		if (mCurrentMonthDisplayed.get(Calendar.MONTH) != newMonth.get(Calendar.MONTH)
+				|| mCurrentMonthDisplayed.get(Calendar.YEAR) != newMonth.get(Calendar.YEAR)) {
 			// This will throw the display in a different month, change it
 			mCurrentMonthDisplayed.setTimeInMillis(newMonth.getTimeInMillis());
 			// Get the new middle position of this month

@@ -121,6 +121,11 @@ public class MainScreenTest extends MainScreenDriver {
 		calendarFragment.goTo(june, false, true, true);
 		settle();
 		assertEquals(monthTitle(june), activity.getActionBar().getSubtitle());
+		// The same month of another year is another month.
+		june.add(Calendar.YEAR, 1);
+		calendarFragment.goTo(june, false, true, true);
+		settle();
+		assertEquals(monthTitle(june), activity.getActionBar().getSubtitle());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_today);
 		settle();
