@@ -72,6 +72,11 @@ public class GraffListFragment extends ListFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment the system makes again gets its arguments back without a setArguments call.
+		if (getArguments() != null) {
+			mInitialGraffId = getArguments().getLong(INITGRAFF_KEY, -1);
+			mInit = getArguments().getBoolean(INITMODE_KEY, true);
+		}
 
 		mGraffKernelsList = new ArrayList<PatternKernel>();
 		mInflater = getLayoutInflater(savedInstanceState);
@@ -154,8 +159,10 @@ public class GraffListFragment extends ListFragment implements
 
     @Override
     public void setArguments(Bundle args) {
-        // The base setArguments is not called, so getArguments() stays null; only these two fields
-        // keep the values. Missing keys default to id -1 and init mode on.
+        // The base keeps the arguments, so they are saved with the fragment and given back to the
+        // one the system makes again (read in onActivityCreated). Missing keys default to id -1
+        // and init mode on.
+        super.setArguments(args);
         mInitialGraffId = args.getLong(INITGRAFF_KEY, -1);
         mInit = args.getBoolean(INITMODE_KEY, true);
     }

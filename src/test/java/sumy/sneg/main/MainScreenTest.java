@@ -164,6 +164,18 @@ public class MainScreenTest extends MainScreenDriver {
 	}
 
 	@Test
+	public void theScheduleAWidgetAskedForIsShownAfterARotation() throws Exception {
+		saveSchedule(1, "First");
+		saveSchedule(2, "Second");
+		start(new Intent().putExtra(MainScreen.EXTRA_SHOW_GRAFF, 2L));
+		assertEquals("Second", activity.getActionBar().getTitle());
+		controller.recreate();
+		activity = controller.get();
+		settle();
+		assertEquals("Second", activity.getActionBar().getTitle());
+	}
+
+	@Test
 	public void daysShowTheirShiftAndSpecialDays() throws Exception {
 		saveSchedule(1, "Rota");
 		start(new Intent());
