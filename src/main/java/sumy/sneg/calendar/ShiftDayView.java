@@ -286,10 +286,10 @@ public class ShiftDayView extends View
 			int vertical_sel_length = mDrawRect.height()/3;
 			int horizontal_sel_length = mDrawRect.width()/3;
 
-			// This condition is always true, so the left corners draw for every mode reaching
-			// here. The same holds for the right side.
-			if(mDayStamp.mHighlition != SELECTION_MODE_START ||
-					mDayStamp.mHighlition != SELECTION_MODE_FULL)
+			// The left corners mark the start of a range, the right ones its end; a full
+			// selection gets all four.
+			if(mDayStamp.mHighlition == SELECTION_MODE_START ||
+					mDayStamp.mHighlition == SELECTION_MODE_FULL)
 			{
 				canvas.drawLine(mDrawRect.left, mDrawRect.top+vertical_sel_length, mDrawRect.left, mDrawRect.top, mSelPaint);
 				canvas.drawLine(mDrawRect.left, mDrawRect.top, mDrawRect.left+horizontal_sel_length, mDrawRect.top, mSelPaint);
@@ -297,8 +297,8 @@ public class ShiftDayView extends View
 				canvas.drawLine(mDrawRect.left, mDrawRect.bottom, mDrawRect.left+horizontal_sel_length, mDrawRect.bottom, mSelPaint);
 			}
 
-			if(mDayStamp.mHighlition != SELECTION_MODE_END ||
-					mDayStamp.mHighlition != SELECTION_MODE_FULL)
+			if(mDayStamp.mHighlition == SELECTION_MODE_END ||
+					mDayStamp.mHighlition == SELECTION_MODE_FULL)
 			{
 				canvas.drawLine(mDrawRect.right, mDrawRect.top+vertical_sel_length, mDrawRect.right, mDrawRect.top, mSelPaint);
 				canvas.drawLine(mDrawRect.right, mDrawRect.top, mDrawRect.right-horizontal_sel_length, mDrawRect.top, mSelPaint);
