@@ -171,6 +171,11 @@ public class ShiftDayView extends View
 			mSelectionHightLightDr.setBounds(mDrawRect);
 			mSelectionHightLightDr.draw(canvas);
 		}
+		if(mSDHightlight)
+		{
+			mSDHightLightDr.setBounds(mDrawRect);
+			mSDHightLightDr.draw(canvas);
+		}
 		
 		// Text type 1 (CalendarDayStamp.getShiftColorType) is black, any other white.
 		if(mDayStamp.mTextColorType == 1)
