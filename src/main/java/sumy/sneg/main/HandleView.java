@@ -3,6 +3,7 @@ package sumy.sneg.main;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -49,8 +50,10 @@ public class HandleView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Fixed handle height
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(56, MeasureSpec.EXACTLY));
+        // Fixed handle height of 56dp
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics()),
+                MeasureSpec.EXACTLY));
     }
 
     public void setTabIndicatorViewPager(ViewPager pager) {

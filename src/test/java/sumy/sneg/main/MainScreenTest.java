@@ -24,6 +24,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,6 +110,13 @@ public class MainScreenTest extends MainScreenDriver {
 		assertEquals(1, PatternDatabase.getGraffKernelsList(context).size());
 		assertEquals("Plant rota", activity.getActionBar().getTitle());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theHandleIs56dpHighOnADenseScreen() throws Exception {
+		start(new Intent());
+		assertEquals(112, activity.findViewById(R.id.handle).getHeight());
 	}
 
 	@Test
