@@ -105,9 +105,12 @@ public class GraffRelativeImageView extends View {
         		width = mImage.getWidth();
         		height = mImage.getHeight();
         	}
-        	// Рисуем маску у правого края
+        	// Рисуем маску у правого края, а изображение поверх неё (SRC_ATOP) в отдельном слое
             mDrawRect.set(getWidth()-(int)width, 0, getWidth(), (int)height);
+            int layer = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(mMask, null, mDrawRect, mMPaint);
+            canvas.drawBitmap(mImage, null, mDrawRect, mPaint);
+            canvas.restoreToCount(layer);
    
     }
     
