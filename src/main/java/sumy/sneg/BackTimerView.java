@@ -130,12 +130,11 @@ public class BackTimerView extends TextView {
 			seconds = 0;
 			minute = 0;
 		} else {
-			// Example: 125000 ms gives 2 minutes and 5 seconds, shown as "2:5" because seconds are
-			// not zero padded.
+			// Example: 125000 ms gives 2 minutes and 5 seconds, shown as "2:05".
 			seconds = (int) ((mCurrentTime / 1000) % 60);
 			minute = (int) (mCurrentTime / 60000);
 		}
-		setText(minute + ":" + seconds);
+		setText(minute + (seconds < 10 ? ":0" : ":") + seconds);
 	}
 
 	public boolean isStarted() {
