@@ -539,7 +539,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 					+ getString(R.string.about_program_version) + version + " "
 					+ "\n" + getString(R.string.about_program_email));
 			about_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			about_text.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
+			Linkify.addLinks(about_text, Linkify.EMAIL_ADDRESSES);
 			about_text.setMovementMethod(LinkMovementMethod.getInstance());
 			about_text.setPadding(5, 2, 2, 2);
 
