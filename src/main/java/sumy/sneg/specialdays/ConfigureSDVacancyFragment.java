@@ -195,7 +195,10 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 
 		@Override
 		public void onClick(View v) {
-			DatePickerFragment newFragment = DatePickerFragment.newInstance(2014, 0, 1, STARTDATE_ID);
+			// The picker opens at the date the button shows.
+			Calendar date = new GregorianCalendar();
+			date.setTimeInMillis(mStartDate);
+			DatePickerFragment newFragment = DatePickerFragment.newInstance(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), STARTDATE_ID);
 			newFragment.setOnDateSelectedListener(ConfigureSDVacancyFragment.this);
 			showNewDialog(newFragment);
 		}
@@ -205,7 +208,10 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 
 		@Override
 		public void onClick(View v) {
-			DatePickerFragment newFragment = DatePickerFragment.newInstance(2014, 0, 1, ENDDATE_ID);
+			// The picker opens at the date the button shows.
+			Calendar date = new GregorianCalendar();
+			date.setTimeInMillis(mEndDate);
+			DatePickerFragment newFragment = DatePickerFragment.newInstance(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), ENDDATE_ID);
 			newFragment.setOnDateSelectedListener(ConfigureSDVacancyFragment.this);
 			showNewDialog(newFragment);
 		}
