@@ -24,11 +24,13 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sumy.sneg.R;
 import sumy.sneg.ScheduleSettingsActivity;
+import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.database.SpecialDaysUploader;
 import sumy.sneg.patterns.Shift;
@@ -111,12 +113,24 @@ public class MainScreenTest extends MainScreenDriver {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theHandleIs56dpHighOnADenseScreen() throws Exception {
+		start(new Intent());
+		assertEquals(112, activity.findViewById(R.id.handle).getHeight());
+	}
+
+	@Test
 	public void todayAndGoToMoveTheMonth() throws Exception {
 		saveSchedule(1, "Rota");
 		start(new Intent());
 		CalendarFragment calendarFragment = (CalendarFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.calendar_frame);
 		Calendar june = new GregorianCalendar(2031, Calendar.JUNE, 15);
+		calendarFragment.goTo(june, false, true, true);
+		settle();
+		assertEquals(monthTitle(june), activity.getActionBar().getSubtitle());
+		// The same month of another year is another month.
+		june.add(Calendar.YEAR, 1);
 		calendarFragment.goTo(june, false, true, true);
 		settle();
 		assertEquals(monthTitle(june), activity.getActionBar().getSubtitle());
@@ -155,6 +169,18 @@ public class MainScreenTest extends MainScreenDriver {
 		activity.onNewIntent(new Intent(activity, MainScreen.class).putExtra("show_graff", 1L));
 		settle();
 		assertEquals("First", activity.getActionBar().getTitle());
+	}
+
+	@Test
+	public void theScheduleAWidgetAskedForIsShownAfterARotation() throws Exception {
+		saveSchedule(1, "First");
+		saveSchedule(2, "Second");
+		start(new Intent().putExtra(MainScreen.EXTRA_SHOW_GRAFF, 2L));
+		assertEquals("Second", activity.getActionBar().getTitle());
+		controller.recreate();
+		activity = controller.get();
+		settle();
+		assertEquals("Second", activity.getActionBar().getTitle());
 	}
 
 	@Test
@@ -204,6 +230,20 @@ public class MainScreenTest extends MainScreenDriver {
 		assertEquals(1, moved.size());
 		assertEquals(sd.getId(), moved.get(0).getId());
 		assertTrue(mostly(cellColor(cell(4)), 0));
+	}
+
+	@Test
+	public void withTheShownScheduleDeletedADayDragsNothing() throws Exception {
+		saveSchedule(1, "Rota");
+		saveSchedule(2, "Other");
+		start(new Intent());
+		new GraffUploader(context).remove(1);
+		settle();
+		assertNull(((CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
+				.getCurrentGraffDisplayed());
+		editMode();
+		drag(cell(1), cell(4));
+		assertEquals(0, PatternDatabase.getAllSpecialDays(context).size());
 	}
 
 	@Test
