@@ -43,7 +43,6 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import sumy.sneg.alarm.InitializeAlarmReceiver;
 import sumy.sneg.database.PatternDatabase;
-import sumy.sneg.main.CalendarFragment;
 import sumy.sneg.main.MainScreen;
 import sumy.sneg.main.MainScreenDriver;
 import sumy.sneg.patterns.Alarm;
@@ -313,8 +312,7 @@ public class SchedulesTest extends MainScreenDriver {
 		assertEquals("Day", PatternDatabase.getGraff(context, 1).getGraffShifts().get(0).getName());
 
 		// MainScreen's calendar and its Shifts grid reload the saved schedule.
-		assertEquals("Late", ((CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
-				.getCurrentGraffDisplayed().getGraffShifts().get(1).getName());
+		assertEquals("Late", calendarFragment().getCurrentGraffDisplayed().getGraffShifts().get(1).getName());
 		ListAdapter grid = ((GridView) activity.findViewById(R.id.pager).findViewById(R.id.gridview)).getAdapter();
 		List<String> gridNames = new ArrayList<String>();
 		for (int i = 0; i < grid.getCount(); i++)

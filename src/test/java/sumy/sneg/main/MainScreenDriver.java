@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import sumy.sneg.R;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.calendar.WeekView;
 import sumy.sneg.database.PatternDatabase;
@@ -94,6 +95,10 @@ public abstract class MainScreenDriver {
 			;
 		shadowOf(activity).clickMenuItem(menuItem);
 		return startScreen(shadowOf(activity).getNextStartedActivity(), cls);
+	}
+
+	protected CalendarFragment calendarFragment() {
+		return (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame);
 	}
 
 	/** Day d of the third shown row, which is always whole on the screen. */

@@ -123,8 +123,7 @@ public class MainScreenTest extends MainScreenDriver {
 	public void todayAndGoToMoveTheMonth() throws Exception {
 		saveSchedule(1, "Rota");
 		start(new Intent());
-		CalendarFragment calendarFragment = (CalendarFragment) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.calendar_frame);
+		CalendarFragment calendarFragment = calendarFragment();
 		Calendar june = new GregorianCalendar(2031, Calendar.JUNE, 15);
 		calendarFragment.goTo(june, false, true, true);
 		settle();
@@ -162,8 +161,7 @@ public class MainScreenTest extends MainScreenDriver {
 		graffList.performItemClick(graffList.getChildAt(1), 1, 1);
 		settle();
 		assertEquals("Second", activity.getActionBar().getTitle());
-		assertEquals(2, ((CalendarFragment) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.calendar_frame)).getCurrentGraffDisplayed().getId());
+		assertEquals(2, calendarFragment().getCurrentGraffDisplayed().getId());
 
 		// A widget asks for a schedule through show_graff.
 		activity.onNewIntent(new Intent(activity, MainScreen.class).putExtra("show_graff", 1L));
@@ -239,8 +237,7 @@ public class MainScreenTest extends MainScreenDriver {
 		start(new Intent());
 		new GraffUploader(context).remove(1);
 		settle();
-		assertNull(((CalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar_frame))
-				.getCurrentGraffDisplayed());
+		assertNull(calendarFragment().getCurrentGraffDisplayed());
 		editMode();
 		drag(cell(1), cell(4));
 		assertEquals(0, PatternDatabase.getAllSpecialDays(context).size());
