@@ -497,7 +497,7 @@ public class Shift extends PatternKernel implements Parcelable, Cloneable
             // clash between shifts once a shift holds more than 100 alarms or the ids go negative.
             mAlarms = new ArrayList<>();
             //creating alarms 100 ids places for each alarm of each shift + 0 id for shift_start_hour alarm
-            mAlarms.add(new Alarm(id * 100 + 0, id, false, -1, 1, 0, 50, ""));
+            mAlarms.add(new Alarm(id * 100 + 0, id, false, Alarm.TIME_POSITION_TYPE_BEFORE, 1, 0, 50, ""));
         } else
         {
             // The caller's list is kept as is, not copied, so later changes to it by the caller
@@ -513,7 +513,7 @@ public class Shift extends PatternKernel implements Parcelable, Cloneable
     public Shift(long id, long parentid, String shift_name)
     {
         // A null alarm list makes the main constructor build the default start alarm.
-        this(id, parentid, shift_name, 1, -1, SHIFT_INDICATOR_TYPE_NONE, -1, "", -1, 8, 0, 17, 0, 8, null);
+        this(id, parentid, shift_name, 1, -1, SHIFT_INDICATOR_TYPE_NONE, -1, "", TYPE_NONE, 8, 0, 17, 0, 8, null);
     }
 
     //==========copy constructor========

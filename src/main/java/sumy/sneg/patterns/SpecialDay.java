@@ -56,7 +56,7 @@ public class SpecialDay extends Shift implements Parcelable, Cloneable, Comparab
     private long mDate;                   //for specialday type
     private String mDescription = "";    //for specialday type
     private long mCreationTime = 0;         //creation time
-    private int mRepeatType = 0;
+    private int mRepeatType = REPEATINGPERIOD_NOREPEAT;
     private int mRepeatPeriodsAmount = 0;
     private int mRepeatsAmount = 0;           //repeated days count
     private long mConnectionId = -1;
