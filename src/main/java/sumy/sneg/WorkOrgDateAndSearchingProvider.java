@@ -146,7 +146,7 @@ public class WorkOrgDateAndSearchingProvider extends ContentProvider {
 	public static Calendar findFirstDayOfWeek(Calendar date1, boolean first_day_monday) {
 		Calendar date = (Calendar) date1.clone();
 		if(first_day_monday){
-			if (date.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				date.add(Calendar.DATE, -6);
 			} else
 				date.add(Calendar.DATE, -(date.get(Calendar.DAY_OF_WEEK) - 2));
