@@ -574,8 +574,7 @@ public class PatternDatabase extends ContentProvider {
 		if (rowId < 0) {
 			throw new SQLException("Failed to insert row into " + url);
 		}
-		Uri newUrl = ContentUris.withAppendedId(url, rowId);
-		return newUrl;
+		return ContentUris.withAppendedId(url, rowId);
 	}
 
 	@Override
