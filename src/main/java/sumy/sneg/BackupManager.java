@@ -280,9 +280,8 @@ public class BackupManager {
 				do {
 					// Cursor indexes follow the order of GRAFF_QUERY_COLUMNS; the Graff
 					// constructor takes them reordered (6, 5, 2, 3, 4).
-					Graff nsh = new Graff(cur1.getLong(0), cur1.getString(1), cur1.getLong(6), cur1.getInt(5), cur1.getInt(2), 
-							cur1.getInt(3), cur1.getInt(4), new ArrayList<Shift>());
-					ret.add(nsh);
+					ret.add(new Graff(cur1.getLong(0), cur1.getString(1), cur1.getLong(6), cur1.getInt(5), cur1.getInt(2), 
+							cur1.getInt(3), cur1.getInt(4), new ArrayList<Shift>()));
 				} while (cur1.moveToNext());
 			}
 			// закроем 
