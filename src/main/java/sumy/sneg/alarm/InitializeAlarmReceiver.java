@@ -24,7 +24,6 @@ import sumy.sneg.R;
 import sumy.sneg.WorkOrgDateAndSearchingProvider;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.main.MainScreen;
-import sumy.sneg.patterns.Alarm;
 import sumy.sneg.patterns.Graff;
 import sumy.sneg.patterns.Shift;
 import sumy.sneg.utils.LogManager;
@@ -339,7 +338,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     	{
 			if(	(shifts_of_days.get(i)[0] >= 0)	&&	/** If shift exist any */
 				/** Shifts of type 1 get no alarm */
-				(((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getType() != 1))
+				(mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getType() != 1))
     		{
 				/**
 				 * Prepare alarm notification time.
@@ -348,8 +347,8 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
 	        			now_time.get(Calendar.YEAR), 
 	        			now_time.get(Calendar.MONTH), 
 	        			now_time.get(Calendar.DAY_OF_MONTH), 
-	        			((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getStartTime().get(Calendar.HOUR_OF_DAY),
-	        			((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getStartTime().get(Calendar.MINUTE));
+	        			mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getStartTime().get(Calendar.HOUR_OF_DAY),
+	        			mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getStartTime().get(Calendar.MINUTE));
 	        	// Date is today plus i days at the shift start. Then the alarm offset is
 	        	// subtracted. Example: a start of 08:00 with an alarm time of 01:30 gives 06:30.
 	        	// Calendar rolls the day back when the offset crosses midnight.
@@ -357,13 +356,13 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
 	        	/**
 	        	 * Alarm must be earlier than shift's begin.
 	        	 */
-	        	notif_perem.add(Calendar.HOUR_OF_DAY, -((Alarm) ((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getAlarms().get(0)).getAlarmTime().get(Calendar.HOUR_OF_DAY));
-	        	notif_perem.add(Calendar.MINUTE, -((Alarm) ((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getAlarms().get(0)).getAlarmTime().get(Calendar.MINUTE));
+	        	notif_perem.add(Calendar.HOUR_OF_DAY, -mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getAlarms().get(0).getAlarmTime().get(Calendar.HOUR_OF_DAY));
+	        	notif_perem.add(Calendar.MINUTE, -mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getAlarms().get(0).getAlarmTime().get(Calendar.MINUTE));
 				/**
 	        	 * Take only alarms more than 5 seconds in the future.
 	        	 */	        	
 	        	if ((notif_perem.getTimeInMillis()-now_time.getTimeInMillis()) > 5000) {
-	        		ret.putLong(KEY_ALARM_SHIFT_ID, ((Shift) mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0])).getId());
+	        		ret.putLong(KEY_ALARM_SHIFT_ID, mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getId());
 	        		ret.putLong(KEY_ALARM_ALERT_TIME, notif_perem.getTimeInMillis());
 	        		break;
 	        	}
