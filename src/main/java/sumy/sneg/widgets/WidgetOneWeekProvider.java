@@ -39,7 +39,7 @@ public static final int WIDGET_PERIOD_DAYS = 7;
 	protected void invalidateCalendar(Context context, RemoteViews generalviews,
 			Graff graff) {
 		//find first calendar day
-		Calendar iterate_date = (Calendar)WorkOrgDateAndSearchingProvider.findFirstDayOfWeek((Calendar)getTodayDate().clone(),
+		Calendar iterate_date = WorkOrgDateAndSearchingProvider.findFirstDayOfWeek((Calendar)getTodayDate().clone(),
 				isFirstDayMonday());
 		
 		// One entry per day for seven days from iterate_date; each entry's first element indexes

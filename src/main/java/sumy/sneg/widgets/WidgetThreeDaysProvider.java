@@ -10,7 +10,6 @@ import java.util.Calendar;
 import sumy.sneg.R;
 import sumy.sneg.WorkOrgDateAndSearchingProvider;
 import sumy.sneg.patterns.Graff;
-import sumy.sneg.patterns.Shift;
 
 /**
  * Three day view of yesterday, today and tomorrow; it reuses the one week alarm display and layout
@@ -37,7 +36,7 @@ public class WidgetThreeDaysProvider extends WidgetOneWeekProvider {
 		// least three entries.
 		for(int i=0; i<WIDGET_PERIOD_DAYS; i++){
 			invalidateDayViews(context, WEEK_IDS_1[i], generalviews, iterate_date, 
-					shifts_ids.get(i)[0] < 0 ? null : (Shift)graff.getGraffShifts().get(shifts_ids.get(i)[0]));
+					shifts_ids.get(i)[0] < 0 ? null : graff.getGraffShifts().get(shifts_ids.get(i)[0]));
 			// Advanced after each cell so every cell gets its own date.
 			iterate_date.add(Calendar.DAY_OF_MONTH, 1);
 		}

@@ -39,7 +39,7 @@ public class WidgetTwoWeeksProvider extends WidgetWeekProvider {
 	protected void invalidateCalendar(Context context, RemoteViews generalviews,
 			Graff graff) {
 		//find first calendar day
-		Calendar iterate_date = (Calendar)WorkOrgDateAndSearchingProvider.findFirstDayOfWeek((Calendar)getTodayDate().clone(),
+		Calendar iterate_date = WorkOrgDateAndSearchingProvider.findFirstDayOfWeek((Calendar)getTodayDate().clone(),
 				isFirstDayMonday());
 		
 		// Each row of WEEK_ALL_IDS gets its own seven-day shift lookup, starting on that row's

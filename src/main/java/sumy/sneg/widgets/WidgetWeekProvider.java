@@ -9,7 +9,6 @@ import java.util.Calendar;
 
 import sumy.sneg.R;
 import sumy.sneg.patterns.Graff;
-import sumy.sneg.patterns.Shift;
 
 /**
  * Base for the week-grid widgets. Subclasses supply the layout, the date period, alarm info and
@@ -156,7 +155,7 @@ public abstract class WidgetWeekProvider extends BaseWidgetProvider
 		Calendar iterate_date = (Calendar)startdate.clone();
 		for(int position=0; position<weekids.length; position++)
 		{
-			invalidateDayViews(context, weekids[position], generalviews, iterate_date, shifts_ids.get(position)[0] < 0 ? null : (Shift)graff.getGraffShifts().get(shifts_ids.get(position)[0]));
+			invalidateDayViews(context, weekids[position], generalviews, iterate_date, shifts_ids.get(position)[0] < 0 ? null : graff.getGraffShifts().get(shifts_ids.get(position)[0]));
 			// Advances one calendar day per cell. Calendar handles month and year rollover, e.g.
 			// Jan 31 plus 1 gives Feb 1.
 			iterate_date.add(Calendar.DATE, 1);
