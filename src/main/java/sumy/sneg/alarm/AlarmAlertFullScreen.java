@@ -254,13 +254,13 @@ public class AlarmAlertFullScreen extends BaseActivity {
 		    	case USER_ACTION_DISMISS:
 		    		// The codes 1 (dismiss) and 3 (snooze) are action values passed to
 		    		// InitializeAlarmReceiver.startAction.
-		    		inact_action = 1;
+		    		inact_action = InitializeAlarmReceiver.FLAG_CLEAR_SNOOZE;
 		    		break;
 		    	case USER_ACTION_SNOOZE:
-		    		inact_action = 3;
+		    		inact_action = InitializeAlarmReceiver.FLAG_SET_NEXT_AS_SNOOZE_BY_USER_ACTION;
 		    		break;
 		    	default:
-		    		inact_action = 1; // In worst case dismiss
+		    		inact_action = InitializeAlarmReceiver.FLAG_CLEAR_SNOOZE; // In worst case dismiss
 		    	}
 		    	
 		    	InitializeAlarmReceiver.startAction(this, inact_action, getIntent().getExtras());
@@ -269,7 +269,7 @@ public class AlarmAlertFullScreen extends BaseActivity {
     	}
     	else if(action == USER_ACTION_DISMISS) // Outside alarm mode only dismiss triggers an action
     	{
-    		InitializeAlarmReceiver.startAction(this, 1); 
+    		InitializeAlarmReceiver.startAction(this, InitializeAlarmReceiver.FLAG_CLEAR_SNOOZE); 
     	}
     }
     

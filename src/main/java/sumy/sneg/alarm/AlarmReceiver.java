@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver
     		Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     		context.sendBroadcast(closeDialogs);
     		    		
-    		InitializeAlarmReceiver.startAction(context, 4);
+    		InitializeAlarmReceiver.startAction(context, InitializeAlarmReceiver.FLAG_SET_NEXT_WHILE_ALERT);
     		
     		// Start the alarm service
     		Intent i = new Intent(ACTION_ALARM_ALERT);
