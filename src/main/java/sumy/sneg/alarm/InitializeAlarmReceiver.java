@@ -477,7 +477,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     	Intent notificationIntent = new Intent(mContext, AlarmAlertFullScreen.class);
     	notificationIntent.putExtra(KEY_ALARM_ALERT_TIME, alarm_time);
     	notificationIntent.putExtra(KEY_ALARM_SHIFT_ID, alrarm_shift_id);
-    	notificationIntent.putExtra("activity_mode_show", 1);
+    	notificationIntent.putExtra("activity_mode_show", AlarmAlertFullScreen.MODE_SHOW_SNOOZE_BACK_TIME);
     	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
     	PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -564,7 +564,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
         Intent fireAlarm = new Intent(mContext, AlarmAlertFullScreen.class);
         
         fireAlarm.putExtra(KEY_ALARM_SHIFT_ID, alrarm_shift_id);
-        fireAlarm.putExtra("activity_mode_show", 0);
+        fireAlarm.putExtra("activity_mode_show", AlarmAlertFullScreen.MODE_SHOW_ALARM);
         
         fireAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final Notification n = new Notification.Builder(mContext).setSmallIcon(R.drawable.alarm_on_statusbar_icon)
