@@ -338,7 +338,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     	{
 			if(	(shifts_of_days.get(i)[0] >= 0)	&&	/** If shift exist any */
 				/** Shifts of type 1 get no alarm */
-				(mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getType() != 1))
+				(mAlarmGraff.getGraffShifts().get(shifts_of_days.get(i)[0]).getType() != Shift.TYPE_REST))
     		{
 				/**
 				 * Prepare alarm notification time.
@@ -521,8 +521,8 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
         // back to the plain alarm icon. Otherwise the indicator indexes the black or white icon
         // table, chosen by the color setting.
         if ((shift.getIndicatorInteger() >= 0) &&
-        		(shift.getIndicatorType() != 0) &&
-        		(shift.getIndicatorType() != 2) &&
+        		(shift.getIndicatorType() != Shift.SHIFT_INDICATOR_TYPE_NONE) &&
+        		(shift.getIndicatorType() != Shift.SHIFT_INDICATOR_TYPE_SYMBOLS) &&
         		(settings.getInt(mContext.getString(R.string.key_statusbar_icon), 0) != 1)){
         	if (settings.getInt(mContext.getString(R.string.key_statusbar_color), 0) > 0)
         		icon = Shift.icons_black[shift.getIndicatorInteger()];

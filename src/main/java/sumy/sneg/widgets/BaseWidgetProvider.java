@@ -152,12 +152,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
 			}
 			switch (shift.getIndicatorType()) 
 			{
-				case 0:
+				case Shift.SHIFT_INDICATOR_TYPE_NONE:
 						generalviews.setViewVisibility(dayids[DAY_ICON],View.GONE);
 						generalviews.setViewVisibility(dayids[DAY_SYMBOL],View.GONE);
 						break;
 						
-				case 1:
+				case Shift.SHIFT_INDICATOR_TYPE_ICON:
 						int icon_id = shift.getIndicatorInteger();
 						// An out-of-range icon index hides the icon rather than throwing on the
 						// arrays.
@@ -175,7 +175,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
 						generalviews.setViewVisibility(dayids[DAY_SYMBOL],View.GONE);
 						break;
 
-				case 2:
+				case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
 						generalviews.setViewVisibility(dayids[DAY_ICON],View.GONE);
 						generalviews.setViewVisibility(dayids[DAY_SYMBOL],View.VISIBLE);
 						generalviews.setCharSequence(dayids[DAY_SYMBOL],"setText",shift.getIndicatorCharacter());
