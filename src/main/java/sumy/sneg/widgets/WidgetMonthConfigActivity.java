@@ -10,7 +10,7 @@ public class WidgetMonthConfigActivity extends WidgetConfigActivity
 	@Override
 	protected int getWidgetType()
 	{
-		return 5;
+		return WorkOrgWidget.WIDGET_TYPE_MONTH_UNRESIZABLE;
 	}
 	@Override
 	protected Intent getUpdateWidgetIntent(int widgetid) 

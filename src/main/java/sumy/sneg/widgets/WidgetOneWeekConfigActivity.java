@@ -10,7 +10,7 @@ public class WidgetOneWeekConfigActivity extends WidgetConfigActivity
 	@Override
 	protected int getWidgetType()
 	{
-		return 1;
+		return WorkOrgWidget.WIDGET_TYPE_WEEK_UNRESIZABLE;
 	}
 	@Override
 	protected Intent getUpdateWidgetIntent(int widgetid) 

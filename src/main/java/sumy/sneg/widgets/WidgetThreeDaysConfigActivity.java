@@ -10,7 +10,7 @@ public class WidgetThreeDaysConfigActivity extends WidgetConfigActivity {
 	@Override
 	protected int getWidgetType() {
 		// Type code 5 identifies the three days widget to the shared config logic.
-		return 5;
+		return WorkOrgWidget.WIDGET_THREE_DAYS_UNRESIZABLE;
 	}
 		
 	@Override

@@ -10,7 +10,7 @@ public class WidgetTwoWeeksConfigActivity extends WidgetConfigActivity {
 	@Override
 	protected int getWidgetType() {
 		// Type code 3 identifies the two weeks widget to the shared config logic.
-		return 3;
+		return WorkOrgWidget.WIDGET_TYPE_TWOWEEKS_UNRESIZABLE;
 	}
 	
 	@Override
