@@ -171,20 +171,20 @@ public abstract class WidgetWeekProvider extends BaseWidgetProvider
 	{
 		if(selected)
 		{
-			remoteviews.setViewVisibility(day_id[4], View.VISIBLE);
+			remoteviews.setViewVisibility(day_id[DAY_SELECTOR], View.VISIBLE);
 
 			if(isBlack)
 			{
-				remoteviews.setInt(day_id[4], "setBackgroundResource", R.drawable.widget_today_selector_black);
+				remoteviews.setInt(day_id[DAY_SELECTOR], "setBackgroundResource", R.drawable.widget_today_selector_black);
 			}
 			else
 			{
-				remoteviews.setInt(day_id[4], "setBackgroundResource", R.drawable.widget_today_selector_white);				
+				remoteviews.setInt(day_id[DAY_SELECTOR], "setBackgroundResource", R.drawable.widget_today_selector_white);				
 			}
 		}
 		else
 		{
-			remoteviews.setViewVisibility(day_id[4], View.INVISIBLE);
+			remoteviews.setViewVisibility(day_id[DAY_SELECTOR], View.INVISIBLE);
 		}
 	}
 
