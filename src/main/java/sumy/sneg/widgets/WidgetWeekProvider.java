@@ -9,7 +9,6 @@ import java.util.Calendar;
 
 import sumy.sneg.R;
 import sumy.sneg.patterns.Graff;
-import sumy.sneg.patterns.Shift;
 
 /**
  * Base for the week-grid widgets. Subclasses supply the layout, the date period, alarm info and
@@ -156,7 +155,7 @@ public abstract class WidgetWeekProvider extends BaseWidgetProvider
 		Calendar iterate_date = (Calendar)startdate.clone();
 		for(int position=0; position<weekids.length; position++)
 		{
-			invalidateDayViews(context, weekids[position], generalviews, iterate_date, shifts_ids.get(position)[0] < 0 ? null : (Shift)graff.getGraffShifts().get(shifts_ids.get(position)[0]));
+			invalidateDayViews(context, weekids[position], generalviews, iterate_date, shifts_ids.get(position)[0] < 0 ? null : graff.getGraffShifts().get(shifts_ids.get(position)[0]));
 			// Advances one calendar day per cell. Calendar handles month and year rollover, e.g.
 			// Jan 31 plus 1 gives Feb 1.
 			iterate_date.add(Calendar.DATE, 1);
@@ -172,20 +171,20 @@ public abstract class WidgetWeekProvider extends BaseWidgetProvider
 	{
 		if(selected)
 		{
-			remoteviews.setViewVisibility(day_id[4], View.VISIBLE);
+			remoteviews.setViewVisibility(day_id[DAY_SELECTOR], View.VISIBLE);
 
 			if(isBlack)
 			{
-				remoteviews.setInt(day_id[4], "setBackgroundResource", R.drawable.widget_today_selector_black);
+				remoteviews.setInt(day_id[DAY_SELECTOR], "setBackgroundResource", R.drawable.widget_today_selector_black);
 			}
 			else
 			{
-				remoteviews.setInt(day_id[4], "setBackgroundResource", R.drawable.widget_today_selector_white);				
+				remoteviews.setInt(day_id[DAY_SELECTOR], "setBackgroundResource", R.drawable.widget_today_selector_white);				
 			}
 		}
 		else
 		{
-			remoteviews.setViewVisibility(day_id[4], View.INVISIBLE);
+			remoteviews.setViewVisibility(day_id[DAY_SELECTOR], View.INVISIBLE);
 		}
 	}
 
