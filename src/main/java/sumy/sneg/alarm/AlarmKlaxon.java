@@ -64,7 +64,7 @@ public class AlarmKlaxon extends Service {
 	}
 
 	private void play(Shift shift) {
-		String tone = getSharedPreferences("workorg_pref", 0).getString(getString(R.string.key_notif_ringtone), "");
+		String tone = getSharedPreferences("workorg_pref", MODE_PRIVATE).getString(getString(R.string.key_notif_ringtone), "");
 		// No ringtone chosen: the default alarm sound.
 		Uri uri = tone.length() > 0 ? Uri.parse(tone) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		// The alarm's volume runs from 0 to 100.
@@ -82,7 +82,7 @@ public class AlarmKlaxon extends Service {
 			LogManager.f("AlarmKlaxon unable to play " + uri, ex);
 		}
 
-		if (getSharedPreferences("workorg_pref", 0).getBoolean(getString(R.string.key_vibra_enabled), true))
+		if (getSharedPreferences("workorg_pref", MODE_PRIVATE).getBoolean(getString(R.string.key_vibra_enabled), true))
 			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VIBRATE_PATTERN, 0);
 	}
 

@@ -126,7 +126,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent inputIntent) {            	
     	LogManager.f("InitializeAlarmReceiver.onReceive() Action " + inputIntent.getAction());
     	mContext = context;
-  		mSettings = context.getSharedPreferences("workorg_pref", 0);
+  		mSettings = context.getSharedPreferences("workorg_pref", Context.MODE_PRIVATE);
   		mEditor = mSettings.edit();
 
   		if (context.getContentResolver() == null) {
@@ -466,7 +466,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     private void setStatusBarSnoozeNotification(long alarm_time, long alrarm_shift_id) {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);
-        mContext.getSharedPreferences("workorg_pref", 0);
+        mContext.getSharedPreferences("workorg_pref", Context.MODE_PRIVATE);
         
     	String notif_title = mContext.getString(R.string.snooze_statusbar_title);
     	int icon = R.drawable.alarm_on_statusbar_icon;
@@ -507,7 +507,7 @@ public class InitializeAlarmReceiver extends BroadcastReceiver {
     	}
 
         NotificationManager mNotificationManager = getNotificationManager(mContext);
-        SharedPreferences settings = mContext.getSharedPreferences("workorg_pref", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("workorg_pref", Context.MODE_PRIVATE);
         
         int icon;
         String notif_title, notif_text;
