@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import sumy.sneg.R;
+import sumy.sneg.drag_and_drop.DragController;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragScroller;
 import sumy.sneg.drag_and_drop.DragSource;
@@ -898,7 +899,7 @@ public class CalendarView extends FrameLayout implements DragSource, DragScrolle
 	public void OnDragInit(View v, TransferSDInformation data) {
 		// Drags start only in edit mode and only when a dispatch has been set.
 		if (this.getMode() == CALENDAR_MODE_EDIT && mDragInitDispatch != null) {
-			mDragInitDispatch.OnDragInit(v, this, data, 1);
+			mDragInitDispatch.OnDragInit(v, this, data, DragController.DRAG_ACTION_COPY);
 		}
 	}
 

@@ -366,17 +366,17 @@ public class WeekView extends LinearLayout implements
 			TransferSDInformation sdInfo = null;
 			if (sd != null)
 				// the cell contains SD
-				sdInfo = new TransferSDInformation(new SpecialDay(sd), 1);
+				sdInfo = new TransferSDInformation(new SpecialDay(sd), TransferSDInformation.SPECIALDAY_FROM_CALENDAR);
 			else {
 				// the cell contains SHIFT			
 				Shift shift = mCalendarView.getShowedGraff().getShiftById(getCalendarWeekReflection().getCalendarReflections()[getDayPositionFromLocation(mLastTouchX)].getDayShiftId());
 				if (shift == null)
-					sdInfo = new TransferSDInformation(new SpecialDay(), 0);
+					sdInfo = new TransferSDInformation(new SpecialDay(), TransferSDInformation.SHIFT_FROM_CALENDAR);
 				else {
 					sdInfo = new TransferSDInformation(new SpecialDay(
 							-1L, mCalendarView
 									.getShowedGraff().getId(), shift.getName(),
-							shift), 0);
+							shift), TransferSDInformation.SHIFT_FROM_CALENDAR);
 					// Set real creation date
 					sdInfo.getSpecialDay().setDate(getDayDateFromPosition(getDayPositionFromLocation(mLastTouchX)).getTimeInMillis());
 					sdInfo.getSpecialDay().setParentId(mCalendarView.getShowedGraff().getId());

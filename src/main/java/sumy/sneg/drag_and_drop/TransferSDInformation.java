@@ -17,7 +17,7 @@ public class TransferSDInformation {
 	/**
 	 * The default is SPECIALDAY_FROM_GRAFFSHIFTS, but the constructor always overwrites it.
 	 */
-	private int mTransferMode = 2;
+	private int mTransferMode = SPECIALDAY_FROM_GRAFFSHIFTS;
 
 	public TransferSDInformation(SpecialDay sd, int mode) {
 		setSpecialDay(sd);

@@ -22,6 +22,7 @@ import java.util.List;
 import sumy.sneg.R;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.database.GraffListLoader;
+import sumy.sneg.drag_and_drop.DragController;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragSource;
 import sumy.sneg.drag_and_drop.TransferSDInformation;
@@ -139,8 +140,8 @@ public class SourceGraffShiftsFragment extends Fragment implements
 			sd.setType(3);
 
 			mDispatch.OnDragInit(v, this,
-					new TransferSDInformation(sd, 2),
-					1);
+					new TransferSDInformation(sd, TransferSDInformation.SPECIALDAY_FROM_GRAFFSHIFTS),
+					DragController.DRAG_ACTION_COPY);
 		}
 
 		// Always consumes the long-press, even without a dispatcher, so no click follows it.

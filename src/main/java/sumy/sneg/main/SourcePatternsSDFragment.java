@@ -15,6 +15,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import sumy.sneg.R;
+import sumy.sneg.drag_and_drop.DragController;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragSource;
 import sumy.sneg.drag_and_drop.TransferSDInformation;
@@ -84,8 +85,8 @@ public class SourcePatternsSDFragment extends Fragment implements
 			
 			// Unlike the shift source, the whole cell view is dragged, and the transfer is tagged
 			// 3 instead of 2.
-			mDispatch.OnDragInit(v, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), 3),
-					1);
+			mDispatch.OnDragInit(v, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), TransferSDInformation.SPECIALDAY_FROM_PATTERNS),
+					DragController.DRAG_ACTION_COPY);
 			}
 		
 		// Always consumes the long-press so no click follows it.
