@@ -180,7 +180,7 @@ public class WeekView extends LinearLayout implements
 			// either.
 			if (sd != null) {
 				// не учитываем отметки смены
-				if (sd.getType() != 6)
+				if (sd.getType() != SpecialDay.TYPE_EMPTY_DAY)
 					invalidateSpecialStampElementsFromVisibleSD(dayview.getDayStamp(),sd);				
 			}
 			else
@@ -402,10 +402,10 @@ public class WeekView extends LinearLayout implements
 			Collections.sort(sdReflectionC.getRelativeSpecialDays());
 			for (int i = sdReflectionC.getRelativeSpecialDays().size() - 1; i >= 0; i--) {
 				SpecialDay sd = sdReflectionC.getRelativeSpecialDays().get(i);
-				if (sd.getType() == 3
-					|| sd.getType() == 6
-					|| sd.getType() == 4
-					|| sd.getType() == 5)
+				if (sd.getType() == SpecialDay.TYPE_CHANGESHIFT
+					|| sd.getType() == SpecialDay.TYPE_EMPTY_DAY
+					|| sd.getType() == SpecialDay.TYPE_HOLIDAY
+					|| sd.getType() == SpecialDay.TYPE_VACANCY)
 					return sd;
 			}
 		} 
@@ -416,10 +416,10 @@ public class WeekView extends LinearLayout implements
 			Collections.sort(sdReflectionC.getCollectiveSpecialDays());
 			for (int i = sdReflectionC.getCollectiveSpecialDays().size() - 1; i >= 0; i--) {
 				SpecialDay sd = sdReflectionC.getCollectiveSpecialDays().get(i);
-				if (sd.getType() == 3
-						|| sd.getType() == 6
-						|| sd.getType() == 4
-						|| sd.getType() == 5)
+				if (sd.getType() == SpecialDay.TYPE_CHANGESHIFT
+						|| sd.getType() == SpecialDay.TYPE_EMPTY_DAY
+						|| sd.getType() == SpecialDay.TYPE_HOLIDAY
+						|| sd.getType() == SpecialDay.TYPE_VACANCY)
 					return sd;
 			}	
 		}
@@ -434,15 +434,15 @@ public class WeekView extends LinearLayout implements
 	private ArrayList<SpecialDay> getAllNotVisibleSpecialDays(SpecialDayReflectionCollection sdReflectionC) {
 		ArrayList<SpecialDay> ret = new ArrayList<SpecialDay>();
 		for (SpecialDay sd : sdReflectionC.getCollectiveSpecialDays()) {
-			if (sd.getType() == 0
-					|| sd.getType() == 1
-					|| sd.getType() == 2)
+			if (sd.getType() == SpecialDay.TYPE_ADD_ALARM
+					|| sd.getType() == SpecialDay.TYPE_ADD_OVERTIME
+					|| sd.getType() == SpecialDay.TYPE_CHANGEALARM)
 				ret.add(sd);
 		}
 		for (SpecialDay sd : sdReflectionC.getRelativeSpecialDays()) {
-			if (sd.getType() == 0
-					|| sd.getType() == 1
-					|| sd.getType() == 2)
+			if (sd.getType() == SpecialDay.TYPE_ADD_ALARM
+					|| sd.getType() == SpecialDay.TYPE_ADD_OVERTIME
+					|| sd.getType() == SpecialDay.TYPE_CHANGEALARM)
 				ret.add(sd);
 		}
 		return ret;

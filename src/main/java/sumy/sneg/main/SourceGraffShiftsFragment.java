@@ -137,7 +137,7 @@ public class SourceGraffShiftsFragment extends Fragment implements
 			// Builds a new SpecialDay from the shift, with -1 ids and type 3, so the dropped item
 			// carries the shift's name and the shift itself.
 			SpecialDay sd = new SpecialDay(-1L, -1L, shift.getName(), shift);
-			sd.setType(3);
+			sd.setType(SpecialDay.TYPE_CHANGESHIFT);
 
 			mDispatch.OnDragInit(v, this,
 					new TransferSDInformation(sd, TransferSDInformation.SPECIALDAY_FROM_GRAFFSHIFTS),

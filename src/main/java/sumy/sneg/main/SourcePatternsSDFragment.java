@@ -114,10 +114,10 @@ public class SourcePatternsSDFragment extends Fragment implements
 			
 			switch(position)
 			{
-				case PATTERNTYPE_CHANGEALARM: sd.setType(2); break;
-				case PATTERNTYPE_ADDALARM: sd.setType(0); break;
-				case PATTERNTYPE_CHANGESHIFT: sd.setType(3); break;
-				case PATTERNTYPE_ADDVACANCY: sd.setType(5); break;
+				case PATTERNTYPE_CHANGEALARM: sd.setType(SpecialDay.TYPE_CHANGEALARM); break;
+				case PATTERNTYPE_ADDALARM: sd.setType(SpecialDay.TYPE_ADD_ALARM); break;
+				case PATTERNTYPE_CHANGESHIFT: sd.setType(SpecialDay.TYPE_CHANGESHIFT); break;
+				case PATTERNTYPE_ADDVACANCY: sd.setType(SpecialDay.TYPE_VACANCY); break;
 				// Positions outside 0 to 3 give type -1; getView shows "Error!!!" for them.
 				default: sd.setType(-1); break;
 			}
