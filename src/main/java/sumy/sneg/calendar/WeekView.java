@@ -216,13 +216,13 @@ public class WeekView extends LinearLayout implements
 		dayStamp.setSymbolType(dayShift.getIndicatorType());
 				
 		switch (dayShift.getIndicatorType()) {
-		case 2:
+		case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
 			// character indicator
 			dayStamp.setSymbInd(dayShift.getIndicatorCharacter());
 			dayStamp.setSymbolType(2);
 			break;
 
-		case 1:
+		case Shift.SHIFT_INDICATOR_TYPE_ICON:
 			// icon indicator
 			if (dayShift.getIndicatorInteger() < 0)
 				dayStamp.setSymbolType(0);
@@ -238,13 +238,13 @@ public class WeekView extends LinearLayout implements
 			}
 			break;
 
-		case 0:
+		case Shift.SHIFT_INDICATOR_TYPE_NONE:
 			dayStamp.setSymbolType(0);
 			break;
 		}		
 
 		// Type 1 shows no start time in the cell.
-		if (dayShift.getType() == 1) 
+		if (dayShift.getType() == Shift.TYPE_REST) 
             dayStamp.setmAlarmTime(""); 
         else        
             dayStamp.setmAlarmTime(DateFormat.getTimeInstance(DateFormat.SHORT).format(dayShift.getStartTime().getTime()));        
@@ -260,13 +260,13 @@ public class WeekView extends LinearLayout implements
         dayStamp.setSymbolType(sd.getIndicatorType());
                 
         switch (sd.getIndicatorType()) {
-        case 2:
+        case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
             // character indicator
             dayStamp.setSymbInd(sd.getIndicatorCharacter());
             dayStamp.setSymbolType(2);
             break;
 
-        case 1:
+        case Shift.SHIFT_INDICATOR_TYPE_ICON:
             // icon indicator
             if (sd.getIndicatorInteger() < 0)
                 dayStamp.setSymbolType(0);
@@ -279,7 +279,7 @@ public class WeekView extends LinearLayout implements
             }
             break;
 
-        case 0:
+        case Shift.SHIFT_INDICATOR_TYPE_NONE:
             dayStamp.setSymbolType(0);
             break;
         }
