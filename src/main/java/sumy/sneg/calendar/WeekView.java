@@ -158,7 +158,7 @@ public class WeekView extends LinearLayout implements
 			ShiftDayView dayview = (ShiftDayView) getChildAt(i);			
 			// Only the cell under the drag keeps a highlight; every other cell is reset on each
 			// pass.
-			dayview.getDayStamp().setHighlition(mDropTargetDay == i ? 1 : 0);
+			dayview.getDayStamp().setHighlition(mDropTargetDay == i ? ShiftDayView.SELECTION_MODE_FULL : ShiftDayView.SELECTION_MODE_NONE);
             dayview.invalidate();
 		}
 	}
@@ -203,7 +203,7 @@ public class WeekView extends LinearLayout implements
 		// gets the alternate shading.
 		dayStamp.setIsPairMonth(dayref.getDayDate().get(Calendar.MONTH)%2 == 0);
 		dayStamp.setIsToday(mCalendarView.isSameDate(dayref.getDayDate(), mCalendarView.getTodayDate()));
-		dayStamp.setHighlition(0);
+		dayStamp.setHighlition(ShiftDayView.SELECTION_MODE_NONE);
 	}
 	
 	public static void invalidateSpecialStampElementsFromShift (Context context, CalendarDayStamp dayStamp, Shift dayShift ) {		
@@ -360,7 +360,7 @@ public class WeekView extends LinearLayout implements
 	public boolean onLongClick(View v) {
 		
 		// Dragging is only possible in mode 1, and only while a schedule is shown.
-		if (mCalendarView.getMode() == 1 && mCalendarView.getShowedGraff() != null) {
+		if (mCalendarView.getMode() == CalendarView.CALENDAR_MODE_EDIT && mCalendarView.getShowedGraff() != null) {
 			// get special day			
 			SpecialDay sd = getTopVisibleSpecialDay(getCalendarWeekReflection().getCalendarReflections()[getDayPositionFromLocation(mLastTouchX)].getSpecialDayReflection());
 			TransferSDInformation sdInfo = null;
