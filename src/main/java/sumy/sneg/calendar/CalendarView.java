@@ -417,7 +417,7 @@ public class CalendarView extends FrameLayout implements DragSource, DragScrolle
 		}
 		mShowWeekNumber = showWeekNumber;
 		mAdapter.notifyDataSetChanged();
-		setUpHeader(-1);
+		setUpHeader(DEFAULT_WEEK_DAY_TEXT_APPEARANCE_RES_ID);
 
 	}
 
@@ -540,7 +540,7 @@ public class CalendarView extends FrameLayout implements DragSource, DragScrolle
 		mAdapter.init();
 		mAdapter.notifyDataSetChanged();
 		mCalendarReflectionsBuilder.notifyDataSetChanged();
-		setUpHeader(-1);
+		setUpHeader(DEFAULT_WEEK_DAY_TEXT_APPEARANCE_RES_ID);
 	}
 
 	/**
