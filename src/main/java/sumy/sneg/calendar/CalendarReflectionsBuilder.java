@@ -53,7 +53,7 @@ public class CalendarReflectionsBuilder {
         // The list is kept ordered by week, with the first week as the base; -1 means nothing has
         // been filled yet.
         int firstWeekNumber = mReflectionsList.get(0).getWeek();
-        if (firstWeekNumber == -1) {
+        if (firstWeekNumber == CalendarView.WRONG_WEEK_NUMBER) {
             outReflection =  mReflectionsList.get(0);
         }else{
             int delta = weekReflectionNumber - firstWeekNumber;
@@ -79,7 +79,7 @@ public class CalendarReflectionsBuilder {
             }
         }
         /* Now fill week*/
-        if ((outReflection.getWeek() == -1) || !(outReflection.getWeek() == weekReflectionNumber)) {
+        if ((outReflection.getWeek() == CalendarView.WRONG_WEEK_NUMBER) || !(outReflection.getWeek() == weekReflectionNumber)) {
             outReflection.setWeek(weekReflectionNumber);
             mScheduler.fillWeekReflection(outReflection);
             // Removing before adding stops a week from being queued twice and moves it to the back
@@ -97,7 +97,7 @@ public class CalendarReflectionsBuilder {
         // fresh special-days pass.
         mSDBuilderQueue.clear();
         for (int i = 0; i < mReflectionsList.size(); i++) {
-            if (mReflectionsList.get(i).getWeek() != -1){
+            if (mReflectionsList.get(i).getWeek() != CalendarView.WRONG_WEEK_NUMBER){
                 CalendarWeekReflection wr = mReflectionsList.get(i);
                 int weekNumber = wr.getWeek();
                 // clear() also resets the week number, so it is saved and set back before
