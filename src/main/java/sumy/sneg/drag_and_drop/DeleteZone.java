@@ -81,7 +81,7 @@ public class DeleteZone extends ImageView implements DropTarget,
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeleteZone, defStyle, 0);
 		// Index 0 is the first attribute of the DeleteZone styleable. Horizontal is used when the
 		// attribute is not set.
-		mOrientation = a.getInt(0, ORIENTATION_HORIZONTAL);
+		mOrientation = a.getInt(R.styleable.DeleteZone_direction, ORIENTATION_HORIZONTAL);
 
 		a.recycle();
 
