@@ -109,10 +109,8 @@ public class SourceGraffShiftsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mainscreen_source_fragment,
+		return inflater.inflate(R.layout.mainscreen_source_fragment,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -233,8 +231,6 @@ public class SourceGraffShiftsFragment extends Fragment implements
 		public View getHeaderView(int position, View convertView,
 				ViewGroup parent) {
 
-			View v = null;
-
 			TextView header;
 
 			if (convertView == null) {
@@ -248,9 +244,7 @@ public class SourceGraffShiftsFragment extends Fragment implements
 
 			header.setText(mGraffsList.get(position).getName());
 
-			v = header;
-
-			return v;
+			return header;
 		}
 	}
 

@@ -61,10 +61,8 @@ public class SourcePatternsSDFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mainscreen_source_fragment,
+		return inflater.inflate(R.layout.mainscreen_source_fragment,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -81,11 +79,9 @@ public class SourcePatternsSDFragment extends Fragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mDispatch != null) {
-			View v = view;
-			
 			// Unlike the shift source, the whole cell view is dragged, and the transfer is tagged
 			// 3 instead of 2.
-			mDispatch.OnDragInit(v, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), TransferSDInformation.SPECIALDAY_FROM_PATTERNS),
+			mDispatch.OnDragInit(view, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), TransferSDInformation.SPECIALDAY_FROM_PATTERNS),
 					DragController.DRAG_ACTION_COPY);
 			}
 		
@@ -164,8 +160,6 @@ public class SourcePatternsSDFragment extends Fragment implements
 
 		@Override
 		public View getHeaderView(int position, View convertView, ViewGroup parent) {
-			View v = null;
-			
 			TextView header = (TextView) convertView;
 			
 			if (convertView == null) {
@@ -178,9 +172,7 @@ public class SourcePatternsSDFragment extends Fragment implements
 			
 			header.setText("Patterns");
 			
-			v = header;
-			
-			return v;
+			return header;
 		}
 		
 	}
