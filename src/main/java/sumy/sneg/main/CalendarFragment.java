@@ -151,11 +151,11 @@ public class CalendarFragment extends Fragment implements CalendarView.OnDaySele
     //---------------------Callbacks From CalendarView-----------------------------------------
 
     @Override
-    public void OnDaySelected(CalendarDayReflection view, Calendar time, int dayOfWeek) {
+    public void OnDaySelected(CalendarDayReflection day, Calendar time, int week) {
     }
 
     @Override
-    public void onMonthChange(CalendarView calView, int lastMonthDisplayed, int currentMonthDisplayed) {
+    public void onMonthChange(CalendarView calView, int year, int month) {
         // Unlike onStart, there is no null check here, so this assumes the host is a MainScreen
         // that is still attached.
         getMainActivity().invalidateMonthTitle(getMonthTitle());
@@ -225,9 +225,9 @@ public class CalendarFragment extends Fragment implements CalendarView.OnDaySele
     }
 
     @Override
-    public void OnDropPerformed(TransferSDInformation sdInfo, Calendar sourceDate, int mode) {
+    public void OnDropPerformed(TransferSDInformation sdInfo, Calendar date, int week) {
         if (getMainActivity() != null) {
-            getMainActivity().OnDropPerformed(sdInfo, sourceDate, mode);
+            getMainActivity().OnDropPerformed(sdInfo, date, week);
         }
     }
 
