@@ -158,7 +158,7 @@ public class WeekView extends LinearLayout implements
 			ShiftDayView dayview = (ShiftDayView) getChildAt(i);			
 			// Only the cell under the drag keeps a highlight; every other cell is reset on each
 			// pass.
-			dayview.getDayStamp().setHighlition(mDropTargetDay == i ? 1 : 0);
+			dayview.getDayStamp().setHighlition(mDropTargetDay == i ? ShiftDayView.SELECTION_MODE_FULL : ShiftDayView.SELECTION_MODE_NONE);
             dayview.invalidate();
 		}
 	}
@@ -180,7 +180,7 @@ public class WeekView extends LinearLayout implements
 			// either.
 			if (sd != null) {
 				// не учитываем отметки смены
-				if (sd.getType() != 6)
+				if (sd.getType() != SpecialDay.TYPE_EMPTY_DAY)
 					invalidateSpecialStampElementsFromVisibleSD(dayview.getDayStamp(),sd);				
 			}
 			else
@@ -203,7 +203,7 @@ public class WeekView extends LinearLayout implements
 		// gets the alternate shading.
 		dayStamp.setIsPairMonth(dayref.getDayDate().get(Calendar.MONTH)%2 == 0);
 		dayStamp.setIsToday(mCalendarView.isSameDate(dayref.getDayDate(), mCalendarView.getTodayDate()));
-		dayStamp.setHighlition(0);
+		dayStamp.setHighlition(ShiftDayView.SELECTION_MODE_NONE);
 	}
 	
 	public static void invalidateSpecialStampElementsFromShift (Context context, CalendarDayStamp dayStamp, Shift dayShift ) {		
@@ -216,13 +216,13 @@ public class WeekView extends LinearLayout implements
 		dayStamp.setSymbolType(dayShift.getIndicatorType());
 				
 		switch (dayShift.getIndicatorType()) {
-		case 2:
+		case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
 			// character indicator
 			dayStamp.setSymbInd(dayShift.getIndicatorCharacter());
 			dayStamp.setSymbolType(2);
 			break;
 
-		case 1:
+		case Shift.SHIFT_INDICATOR_TYPE_ICON:
 			// icon indicator
 			if (dayShift.getIndicatorInteger() < 0)
 				dayStamp.setSymbolType(0);
@@ -238,13 +238,13 @@ public class WeekView extends LinearLayout implements
 			}
 			break;
 
-		case 0:
+		case Shift.SHIFT_INDICATOR_TYPE_NONE:
 			dayStamp.setSymbolType(0);
 			break;
 		}		
 
 		// Type 1 shows no start time in the cell.
-		if (dayShift.getType() == 1) 
+		if (dayShift.getType() == Shift.TYPE_REST) 
             dayStamp.setmAlarmTime(""); 
         else        
             dayStamp.setmAlarmTime(DateFormat.getTimeInstance(DateFormat.SHORT).format(dayShift.getStartTime().getTime()));        
@@ -260,13 +260,13 @@ public class WeekView extends LinearLayout implements
         dayStamp.setSymbolType(sd.getIndicatorType());
                 
         switch (sd.getIndicatorType()) {
-        case 2:
+        case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
             // character indicator
             dayStamp.setSymbInd(sd.getIndicatorCharacter());
             dayStamp.setSymbolType(2);
             break;
 
-        case 1:
+        case Shift.SHIFT_INDICATOR_TYPE_ICON:
             // icon indicator
             if (sd.getIndicatorInteger() < 0)
                 dayStamp.setSymbolType(0);
@@ -279,7 +279,7 @@ public class WeekView extends LinearLayout implements
             }
             break;
 
-        case 0:
+        case Shift.SHIFT_INDICATOR_TYPE_NONE:
             dayStamp.setSymbolType(0);
             break;
         }
@@ -360,23 +360,23 @@ public class WeekView extends LinearLayout implements
 	public boolean onLongClick(View v) {
 		
 		// Dragging is only possible in mode 1, and only while a schedule is shown.
-		if (mCalendarView.getMode() == 1 && mCalendarView.getShowedGraff() != null) {
+		if (mCalendarView.getMode() == CalendarView.CALENDAR_MODE_EDIT && mCalendarView.getShowedGraff() != null) {
 			// get special day			
 			SpecialDay sd = getTopVisibleSpecialDay(getCalendarWeekReflection().getCalendarReflections()[getDayPositionFromLocation(mLastTouchX)].getSpecialDayReflection());
 			TransferSDInformation sdInfo = null;
 			if (sd != null)
 				// the cell contains SD
-				sdInfo = new TransferSDInformation(new SpecialDay(sd), 1);
+				sdInfo = new TransferSDInformation(new SpecialDay(sd), TransferSDInformation.SPECIALDAY_FROM_CALENDAR);
 			else {
 				// the cell contains SHIFT			
 				Shift shift = mCalendarView.getShowedGraff().getShiftById(getCalendarWeekReflection().getCalendarReflections()[getDayPositionFromLocation(mLastTouchX)].getDayShiftId());
 				if (shift == null)
-					sdInfo = new TransferSDInformation(new SpecialDay(), 0);
+					sdInfo = new TransferSDInformation(new SpecialDay(), TransferSDInformation.SHIFT_FROM_CALENDAR);
 				else {
 					sdInfo = new TransferSDInformation(new SpecialDay(
 							-1L, mCalendarView
 									.getShowedGraff().getId(), shift.getName(),
-							shift), 0);
+							shift), TransferSDInformation.SHIFT_FROM_CALENDAR);
 					// Set real creation date
 					sdInfo.getSpecialDay().setDate(getDayDateFromPosition(getDayPositionFromLocation(mLastTouchX)).getTimeInMillis());
 					sdInfo.getSpecialDay().setParentId(mCalendarView.getShowedGraff().getId());
@@ -402,10 +402,10 @@ public class WeekView extends LinearLayout implements
 			Collections.sort(sdReflectionC.getRelativeSpecialDays());
 			for (int i = sdReflectionC.getRelativeSpecialDays().size() - 1; i >= 0; i--) {
 				SpecialDay sd = sdReflectionC.getRelativeSpecialDays().get(i);
-				if (sd.getType() == 3
-					|| sd.getType() == 6
-					|| sd.getType() == 4
-					|| sd.getType() == 5)
+				if (sd.getType() == SpecialDay.TYPE_CHANGESHIFT
+					|| sd.getType() == SpecialDay.TYPE_EMPTY_DAY
+					|| sd.getType() == SpecialDay.TYPE_HOLIDAY
+					|| sd.getType() == SpecialDay.TYPE_VACANCY)
 					return sd;
 			}
 		} 
@@ -416,10 +416,10 @@ public class WeekView extends LinearLayout implements
 			Collections.sort(sdReflectionC.getCollectiveSpecialDays());
 			for (int i = sdReflectionC.getCollectiveSpecialDays().size() - 1; i >= 0; i--) {
 				SpecialDay sd = sdReflectionC.getCollectiveSpecialDays().get(i);
-				if (sd.getType() == 3
-						|| sd.getType() == 6
-						|| sd.getType() == 4
-						|| sd.getType() == 5)
+				if (sd.getType() == SpecialDay.TYPE_CHANGESHIFT
+						|| sd.getType() == SpecialDay.TYPE_EMPTY_DAY
+						|| sd.getType() == SpecialDay.TYPE_HOLIDAY
+						|| sd.getType() == SpecialDay.TYPE_VACANCY)
 					return sd;
 			}	
 		}
@@ -434,15 +434,15 @@ public class WeekView extends LinearLayout implements
 	private ArrayList<SpecialDay> getAllNotVisibleSpecialDays(SpecialDayReflectionCollection sdReflectionC) {
 		ArrayList<SpecialDay> ret = new ArrayList<SpecialDay>();
 		for (SpecialDay sd : sdReflectionC.getCollectiveSpecialDays()) {
-			if (sd.getType() == 0
-					|| sd.getType() == 1
-					|| sd.getType() == 2)
+			if (sd.getType() == SpecialDay.TYPE_ADD_ALARM
+					|| sd.getType() == SpecialDay.TYPE_ADD_OVERTIME
+					|| sd.getType() == SpecialDay.TYPE_CHANGEALARM)
 				ret.add(sd);
 		}
 		for (SpecialDay sd : sdReflectionC.getRelativeSpecialDays()) {
-			if (sd.getType() == 0
-					|| sd.getType() == 1
-					|| sd.getType() == 2)
+			if (sd.getType() == SpecialDay.TYPE_ADD_ALARM
+					|| sd.getType() == SpecialDay.TYPE_ADD_OVERTIME
+					|| sd.getType() == SpecialDay.TYPE_CHANGEALARM)
 				ret.add(sd);
 		}
 		return ret;

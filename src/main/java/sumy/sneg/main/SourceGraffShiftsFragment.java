@@ -22,6 +22,7 @@ import java.util.List;
 import sumy.sneg.R;
 import sumy.sneg.calendar.ShiftDayView;
 import sumy.sneg.database.GraffListLoader;
+import sumy.sneg.drag_and_drop.DragController;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragSource;
 import sumy.sneg.drag_and_drop.TransferSDInformation;
@@ -108,10 +109,8 @@ public class SourceGraffShiftsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mainscreen_source_fragment,
+		return inflater.inflate(R.layout.mainscreen_source_fragment,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -136,11 +135,11 @@ public class SourceGraffShiftsFragment extends Fragment implements
 			// Builds a new SpecialDay from the shift, with -1 ids and type 3, so the dropped item
 			// carries the shift's name and the shift itself.
 			SpecialDay sd = new SpecialDay(-1L, -1L, shift.getName(), shift);
-			sd.setType(3);
+			sd.setType(SpecialDay.TYPE_CHANGESHIFT);
 
 			mDispatch.OnDragInit(v, this,
-					new TransferSDInformation(sd, 2),
-					1);
+					new TransferSDInformation(sd, TransferSDInformation.SPECIALDAY_FROM_GRAFFSHIFTS),
+					DragController.DRAG_ACTION_COPY);
 		}
 
 		// Always consumes the long-press, even without a dispatcher, so no click follows it.
@@ -232,8 +231,6 @@ public class SourceGraffShiftsFragment extends Fragment implements
 		public View getHeaderView(int position, View convertView,
 				ViewGroup parent) {
 
-			View v = null;
-
 			TextView header;
 
 			if (convertView == null) {
@@ -247,9 +244,7 @@ public class SourceGraffShiftsFragment extends Fragment implements
 
 			header.setText(mGraffsList.get(position).getName());
 
-			v = header;
-
-			return v;
+			return header;
 		}
 	}
 

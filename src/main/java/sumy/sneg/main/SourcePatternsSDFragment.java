@@ -15,6 +15,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import sumy.sneg.R;
+import sumy.sneg.drag_and_drop.DragController;
 import sumy.sneg.drag_and_drop.DragInitDispatch;
 import sumy.sneg.drag_and_drop.DragSource;
 import sumy.sneg.drag_and_drop.TransferSDInformation;
@@ -60,10 +61,8 @@ public class SourcePatternsSDFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mainscreen_source_fragment,
+		return inflater.inflate(R.layout.mainscreen_source_fragment,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -80,12 +79,10 @@ public class SourcePatternsSDFragment extends Fragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mDispatch != null) {
-			View v = view;
-			
 			// Unlike the shift source, the whole cell view is dragged, and the transfer is tagged
 			// 3 instead of 2.
-			mDispatch.OnDragInit(v, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), 3),
-					1);
+			mDispatch.OnDragInit(view, this, new TransferSDInformation((SpecialDay) mAdapter.getItem(position), TransferSDInformation.SPECIALDAY_FROM_PATTERNS),
+					DragController.DRAG_ACTION_COPY);
 			}
 		
 		// Always consumes the long-press so no click follows it.
@@ -113,10 +110,10 @@ public class SourcePatternsSDFragment extends Fragment implements
 			
 			switch(position)
 			{
-				case PATTERNTYPE_CHANGEALARM: sd.setType(2); break;
-				case PATTERNTYPE_ADDALARM: sd.setType(0); break;
-				case PATTERNTYPE_CHANGESHIFT: sd.setType(3); break;
-				case PATTERNTYPE_ADDVACANCY: sd.setType(5); break;
+				case PATTERNTYPE_CHANGEALARM: sd.setType(SpecialDay.TYPE_CHANGEALARM); break;
+				case PATTERNTYPE_ADDALARM: sd.setType(SpecialDay.TYPE_ADD_ALARM); break;
+				case PATTERNTYPE_CHANGESHIFT: sd.setType(SpecialDay.TYPE_CHANGESHIFT); break;
+				case PATTERNTYPE_ADDVACANCY: sd.setType(SpecialDay.TYPE_VACANCY); break;
 				// Positions outside 0 to 3 give type -1; getView shows "Error!!!" for them.
 				default: sd.setType(-1); break;
 			}
@@ -163,8 +160,6 @@ public class SourcePatternsSDFragment extends Fragment implements
 
 		@Override
 		public View getHeaderView(int position, View convertView, ViewGroup parent) {
-			View v = null;
-			
 			TextView header = (TextView) convertView;
 			
 			if (convertView == null) {
@@ -177,9 +172,7 @@ public class SourcePatternsSDFragment extends Fragment implements
 			
 			header.setText("Patterns");
 			
-			v = header;
-			
-			return v;
+			return header;
 		}
 		
 	}
