@@ -486,7 +486,6 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			showDialog(DIALOG_TIMEPICKER_NOTIF_BEFORE_TIME);
 		if (preference == get_name)
 			showDialog(DIALOG_NAME);
-		// This is the comment already in place, kept for the branch below it.
 		if (preference == get_icon_id) {
 			// indicator type 1 is an icon, otherwise letters are edited
 			if (change_shift.getIndicatorType() == 1)
