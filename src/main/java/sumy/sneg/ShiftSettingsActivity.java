@@ -139,8 +139,8 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			}
 
 			@Override
-			public void onSliderChanged(int paramInt) {
-				UpdateVolume(paramInt);
+			public void onSliderChanged(int value) {
+				UpdateVolume(value);
 			}
 
 			@Override
