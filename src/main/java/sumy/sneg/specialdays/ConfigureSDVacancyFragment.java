@@ -296,8 +296,7 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 		@Override
 		public void onClick(View v) {
 			IconPickerFragment newFragment = IconPickerFragment.newInstance(-1);
-			// The method name says color, but it registers the icon listener.
-			newFragment.setOnColorSelectedListener(ConfigureSDVacancyFragment.this);
+			newFragment.setOnIconSelectedListener(ConfigureSDVacancyFragment.this);
 			showNewDialog(newFragment);
 		}
 	};	

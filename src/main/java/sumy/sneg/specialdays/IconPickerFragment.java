@@ -29,7 +29,7 @@ public class IconPickerFragment extends DialogFragment
 	
 	public static final String BUNDLE_INITICON = "init_icon";
 	
-	public void setOnColorSelectedListener(OnIconSelectListener ml){
+	public void setOnIconSelectedListener(OnIconSelectListener ml){
 		mOnIconSelectListener = ml;
 	}
     
