@@ -5,7 +5,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -46,7 +45,7 @@ import sumy.sneg.patterns.Shift;
 public class ShiftSettingsActivity extends BasePreferenceActivity implements View.OnClickListener {
 
 	private static final String SAVED_CHANGING_SHIFT = "changingshift";
-	Spannable color_summary = (Spannable) new SpannableString("     ");
+	Spannable color_summary = new SpannableString("     ");
 	int count_temp = 0;
 
 	ListPreference mShiftIndType;
@@ -90,9 +89,9 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 				R.string.key_day_color));
 		disable_notif_pref = (CheckBoxPreference) findPreference(getResources().getString(
 				R.string.key_day_notif_off));
-		get_time_start = (Preference) findPreference(getResources().getString(
+		get_time_start = findPreference(getResources().getString(
 				R.string.key_day_start_shift));
-		get_time_notif = (Preference) findPreference(getResources().getString(
+		get_time_notif = findPreference(getResources().getString(
 				R.string.key_day_notif_time));
 		volume_pref = (SliderPreference) findPreference(getResources().getString(R.string.key_day_volume));
 
@@ -101,12 +100,12 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		if (savedInstanceState != null)
 			change_shift = savedInstanceState.getParcelable(SAVED_CHANGING_SHIFT);
 		if (change_shift == null)
-			change_shift = (Shift) getIntent().getParcelableExtra(Shift.class.getCanonicalName());
+			change_shift = getIntent().getParcelableExtra(Shift.class.getCanonicalName());
 
 		// The preference list is taken out of its parent and put into a vertical LinearLayout with
 		// weight 1, so the footer OK/Cancel bar stays below the list instead of scrolling with it.
 		// removeView must happen first, since a view can have only one parent.
-		ViewGroup content = ((ViewGroup) ((ViewGroup) getWindow().getDecorView()).findViewById(android.R.id.content));
+		ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 		ListView lv = getListView();
 		lv.setItemsCanFocus(true);
 
@@ -550,7 +549,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			Intent intent = new Intent();
 			// The result key is the canonical class name, the same key read from the launching
 			// intent in onCreate.
-			intent.putExtra(Shift.class.getCanonicalName(), (Parcelable) change_shift);
+			intent.putExtra(Shift.class.getCanonicalName(), change_shift);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
