@@ -31,7 +31,6 @@ import sumy.sneg.calendar.WeekView;
 import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
-import sumy.sneg.patterns.Shift;
 
 /**
  * Lists the user's schedules; a long click starts a contextual action mode where taps toggle
@@ -416,7 +415,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	        for (int i = 0; i < mGraffList.get(position).getGraffShifts().size(); i++) {
 	        	ShiftDayView day_example = new ShiftDayView(mContext);
 	        	ShiftDayView.CalendarDayStamp stamp = day_example.getDayStamp();
-	        	WeekView.invalidateSpecialStampElementsFromShift(mContext, stamp, (Shift) mGraffList.get(position).getGraffShifts().get(i));
+	        	WeekView.invalidateSpecialStampElementsFromShift(mContext, stamp, mGraffList.get(position).getGraffShifts().get(i));
 	        	day_example.getDayStamp().setIsCurrentMonth(true);
 	        	container.addView(day_example, params);
 			}

@@ -112,7 +112,7 @@ public class ConfigureSDVacancyFragment extends ConfigureSDBaseFragment
 		mIndicatorTypeSpinner = (Spinner) view.findViewById(R.id.edit_sd_indicatortype_spinner); 
 		mIndicatorTypeSpinner.setOnItemSelectedListener(mIndicatorTypeSelected);
 
-		mIndicatorRow = (View) view.findViewById(R.id.edit_sd_indicator_row);
+		mIndicatorRow = view.findViewById(R.id.edit_sd_indicator_row);
 		mIconView = (ImageButton) view.findViewById(R.id.edit_sd_indicator_icon_choose); 
 		mIconView.setOnClickListener(mOnIconPickerClicked);
 		mSymbolView = (EditText) view.findViewById(R.id.edit_sd_symbol);
