@@ -410,8 +410,7 @@ public class BackupActivity extends BasePreferenceActivity {
 	}
 
 	private int restorePrefs() {
-		int result = BackupManager.RestorePreferences(this);
-		return result;
+		return BackupManager.RestorePreferences(this);
 	}
 
 	@SuppressWarnings("deprecation")

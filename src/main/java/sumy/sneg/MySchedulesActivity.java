@@ -201,8 +201,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private void refreshGraffList() {
-		GraffLoader gl = new GraffLoader();
-		gl.execute();
+		new GraffLoader().execute();
 	}
 
 	@Override

@@ -45,9 +45,7 @@ public class ColorPickerFragment extends DialogFragment implements
 	@Override
 	public void setArguments(Bundle arg0) {
 		super.setArguments(arg0);
-		int col = arg0.getInt(BUNDLE_INITCOLOR, Color.WHITE);
-
-		setInitColor(col);
+		setInitColor(arg0.getInt(BUNDLE_INITCOLOR, Color.WHITE));
 	}
 
 	@Override

@@ -60,9 +60,8 @@ public class DatePickerFragment extends DialogFragment
     }
     
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-    	DatePickerDialog dialog = new DatePickerDialog(getActivity(),
+    	return new DatePickerDialog(getActivity(),
                 this, mInitYear, mInitMonth, mInitDay);
-    	return dialog;
     }
 
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
