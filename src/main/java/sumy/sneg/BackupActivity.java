@@ -113,7 +113,7 @@ public class BackupActivity extends BasePreferenceActivity {
 								// the OK button until the user selects something again.
 								updateGraffRestoreEnable(false);
 								updatePrefRestoreEnable(false);
-								InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+								InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 							}
 						});
 					}

@@ -467,7 +467,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 			// Saving comes before restarting the alarm receiver, so alarms are rebuilt from the
 			// saved schedule.
 			new GraffUploader(getApplicationContext()).save(change_graff);
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

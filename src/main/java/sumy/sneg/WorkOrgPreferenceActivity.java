@@ -358,7 +358,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 			UpdateRingtone(alarmNotification, false);
 			// Each time the notification screen is shown or refreshed, the alarm receiver is
 			// restarted with action 0, as well as on each change that uses that action.
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 			break;
 		}
 
@@ -367,7 +367,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 	private void upgateAlarmGraff(long show_graff_id, boolean isNewValue) {
 		if (isNewValue) {
 			getEditor().putLong(show_graff.getKey(), show_graff_id).commit();
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 1);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_CLEAR_SNOOZE);
 		}
 
 		final Spannable color_summary = new SpannableString(getResources().getString(R.string.choose_graff_please));
@@ -423,7 +423,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 	private void updateLockSBNotif(boolean islock, boolean isNewValue) {
 		if (isNewValue) {
 			getEditor().putBoolean(mLockSBNotif.getKey(), islock).commit();
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 		}
 
 		mLockSBNotif.setChecked(islock);
@@ -432,7 +432,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 	private void UpdateStatusBarIcon(int icon, boolean isNewValue) {
 		if (isNewValue) {
 			getEditor().putInt(statusbar_icon.getKey(), icon).commit();
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 		}
 		// The stored icon, color and first-week-day values are used directly as indexes into their
 		// entry arrays and list positions. A stored value outside the array range throws.
@@ -452,7 +452,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 		if (isNewValue) {
 			getEditor().putInt(statusbar_color.getKey(), color).commit();
 			InitializeAlarmReceiver.startAction(getApplicationContext(),
-					0);
+					InitializeAlarmReceiver.FLAG_DEFAULT);
 		}
 		statusbar_color.setSummary(getResources().getStringArray(
 				R.array.statusbar_color_entries)[color]);
@@ -462,7 +462,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 	private void UpdateDisableAllNotif(boolean box, boolean isNewValue) {
 		if (isNewValue) {
 			getEditor().putBoolean(disable_all_notif_pref.getKey(), box).commit();
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 		}
 		disable_all_notif_pref.setChecked(box);
 
