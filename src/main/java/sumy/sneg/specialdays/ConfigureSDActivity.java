@@ -51,8 +51,8 @@ public class ConfigureSDActivity extends FragmentActivity
 				getSupportFragmentManager().findFragmentById(R.id.main_frame);
 		// An existing fragment is kept only when its class matches the requested type (0 for
 		// alarm, 5 for vacation); any other fragment is removed and a new one is added.
-		if (f != null && ((f instanceof ConfigureAddAlarmFragment && mIntSpecialDayType == 0) ||
-				(f instanceof ConfigureSDVacancyFragment && mIntSpecialDayType == 5))){
+		if (f != null && ((f instanceof ConfigureAddAlarmFragment && mIntSpecialDayType == SpecialDay.TYPE_ADD_ALARM) ||
+				(f instanceof ConfigureSDVacancyFragment && mIntSpecialDayType == SpecialDay.TYPE_VACANCY))){
 			//just change settings.
 		}
 		else{
@@ -64,10 +64,10 @@ public class ConfigureSDActivity extends FragmentActivity
 		
 		if (f == null){
 			switch (mIntSpecialDayType){
-			case 0:
+			case SpecialDay.TYPE_ADD_ALARM:
 				f = new ConfigureAddAlarmFragment();
 				break;
-			case 5:
+			case SpecialDay.TYPE_VACANCY:
 				f = new ConfigureSDVacancyFragment();
 				break;
 			default:

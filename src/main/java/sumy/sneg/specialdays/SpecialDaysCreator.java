@@ -46,19 +46,19 @@ public class SpecialDaysCreator implements
 			// Transfer modes other than 0 to 3 are ignored silently.
 			switch(info.getTransferMode())
 			{
-				case 0:
+				case TransferSDInformation.SHIFT_FROM_CALENDAR:
 												configureShiftFromCalendar(info,date,in_graf_id);
 												break;
 												
-				case 1:
+				case TransferSDInformation.SPECIALDAY_FROM_CALENDAR:
 												configureSpecialDayFromCalendar(info,date,in_graf_id);
 												break;
 												
-				case 2:
+				case TransferSDInformation.SPECIALDAY_FROM_GRAFFSHIFTS:
 												configureSpecialDayFromGrafShifts(info,date,in_graf_id);
 												break;
 												
-				case 3:
+				case TransferSDInformation.SPECIALDAY_FROM_PATTERNS:
 												configureSpecialDayFromPatterns(info,date,in_graf_id);
 												break;
 					
@@ -75,7 +75,7 @@ public class SpecialDaysCreator implements
 		sd.setCreationTime(System.currentTimeMillis());
 		sd.setDate(date.getTimeInMillis());
 		// Type 3 is stamped on every shift dropped from the calendar, whatever type it had before.
-		sd.setType(3);
+		sd.setType(SpecialDay.TYPE_CHANGESHIFT);
 		mUploader.save(sd);
 
 	}
@@ -85,7 +85,7 @@ public class SpecialDaysCreator implements
 	{
 		SpecialDay sd = info.getSpecialDay();
 		// Type 6 marks an empty day; moving one only shows a toast and nothing is saved.
-		if(sd.getType()==6)
+		if(sd.getType()==SpecialDay.TYPE_EMPTY_DAY)
 			{
 				CharSequence info_string = "День пустой!";
 				Toast toast = Toast.makeText(mContext, info_string, Toast.LENGTH_SHORT);
@@ -141,15 +141,15 @@ public class SpecialDaysCreator implements
 		switch(info.getTransferMode())
 		{
 			// Mode 0 saves a new record of type 6 with a fresh id and the current creation time.
-			case 0: sd.setId(PatternDatabase.getMaxSpecialDaysId(mContext) + 1);
+			case TransferSDInformation.SHIFT_FROM_CALENDAR: sd.setId(PatternDatabase.getMaxSpecialDaysId(mContext) + 1);
 					 sd.setCreationTime(System.currentTimeMillis());
-					 sd.setType(6);
+					 sd.setType(SpecialDay.TYPE_EMPTY_DAY);
 					 mUploader.save(sd);
 					 break;
 					 
 			// Mode 1 removes the stored day by id, except for an empty day, which only gets a
 			// toast; other modes do nothing.
-			case 1: if(sd.getType()==6)
+			case TransferSDInformation.SPECIALDAY_FROM_CALENDAR: if(sd.getType()==SpecialDay.TYPE_EMPTY_DAY)
 							 {
 								 CharSequence info_string = "День пустой!";
 								 Toast toast = Toast.makeText(mContext, info_string, Toast.LENGTH_SHORT);
