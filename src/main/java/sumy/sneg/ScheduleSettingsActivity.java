@@ -353,7 +353,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 			day_count.setText(change_graff.getGraffShifts().get(position).getDaysAmount() + "*");
 			// Shifts of type 1 show no start or alarm time. Other types read alarm 0, so they need
 			// at least one alarm.
-			if (change_graff.getGraffShifts().get(position).getType() == 1) {
+			if (change_graff.getGraffShifts().get(position).getType() == Shift.TYPE_REST) {
 				day_start_status_icon.setImageResource(R.drawable.alarm_off_icon);
 				day_notif_status_icon.setVisibility(ImageView.INVISIBLE);
 				noti_time.setText("");

@@ -256,24 +256,24 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		mShiftIndType.setValueIndex(type);
 
 		switch (type) {
-			case 0:
+			case Shift.SHIFT_INDICATOR_TYPE_NONE:
 				get_icon_id.setSummary("");
 				break;
-			case 1:
+			case Shift.SHIFT_INDICATOR_TYPE_ICON:
 				get_icon_id.setSummary(getString(R.string.day_icon_id_pref) + " " + change_shift.getIndicatorInteger());
 				break;
-			case 2:
+			case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
 				get_icon_id.setSummary("" + change_shift.getIndicatorCharacter());
 				break;
 		}
 
-		get_icon_id.setEnabled(type != 0);
+		get_icon_id.setEnabled(type != Shift.SHIFT_INDICATOR_TYPE_NONE);
 	}
 
 	public void UpdateDisableNotif(boolean disable) {
 		// Shift type 1 stands for "notifications disabled", and the first alarm's enabled flag is
 		// always kept opposite to it.
-		change_shift.setType(disable ? 1 : 0);
+		change_shift.setType(disable ? Shift.TYPE_REST : Shift.TYPE_WORKDAY);
 		change_shift.getAlarms().get(0).setEnable(!disable);
 
 		disable_notif_pref.setChecked(disable);
@@ -296,7 +296,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 	public void UpdateAll() {
 		UpdateColor(change_shift.getColor());
 		UpdateDaysCount(change_shift.getDaysAmount());
-		UpdateDisableNotif(change_shift.getType() == 1);
+		UpdateDisableNotif(change_shift.getType() == Shift.TYPE_REST);
 		UpdateName();
 		updateShiftIndType(change_shift.getIndicatorType());
 		UpdateNotifTime();
@@ -487,7 +487,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			showDialog(DIALOG_NAME);
 		if (preference == get_icon_id) {
 			// indicator type 1 is an icon, otherwise letters are edited
-			if (change_shift.getIndicatorType() == 1)
+			if (change_shift.getIndicatorType() == Shift.SHIFT_INDICATOR_TYPE_ICON)
 				showDialog(DIALOG_ICON_ID);
 			else
 				showDialog(DIALOG_LETTERS);
