@@ -365,7 +365,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 				day_start_status_icon.setImageResource(R.drawable.shift_starttime_icon);
 				// The alarm time uses a fixed HH:mm pattern and a leading minus, while the start
 				// time uses the locale's short format.
-				noti_time.setText("-" + mSDFTime.format(change_graff.getGraffShifts().get(position).getAlarms().get(0).getAlarmTime().getTime()));
+				noti_time.setText("-" + mSDFTime.format(change_graff.getGraffShifts().get(position).getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().getTime()));
 				start_time.setText(SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(change_graff.getGraffShifts().get(position).getStartTime().getTime()));
 			}
 			// The day stamp is reused when the row view is recycled, so it is cleared before being

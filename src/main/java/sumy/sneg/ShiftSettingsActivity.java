@@ -146,7 +146,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			public int getValue() {
 				// Volume lives only on the first alarm; this and the other alarm calls assume
 				// getAlarms() is never empty.
-				return change_shift.getAlarms().get(0).getVolume();
+				return change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getVolume();
 			}
 		});
 
@@ -215,11 +215,11 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 	public void UpdateNotifTime() {
 		// The notification time is an offset before the shift start, so the summary is shown with
 		// a leading minus, e.g. 00:30 shows as "-00:30".
-		get_time_notif.setSummary("-" + sdf.format(change_shift.getAlarms().get(0).getAlarmTime().getTime()));
+		get_time_notif.setSummary("-" + sdf.format(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().getTime()));
 	}
 
 	public void UpdateVolume(int volume) {
-		change_shift.getAlarms().get(0).setVolume(volume);
+		change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setVolume(volume);
 		volume_pref.setSummary(Integer.toString(volume) + "%");
 	}
 
@@ -274,7 +274,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		// Shift type 1 stands for "notifications disabled", and the first alarm's enabled flag is
 		// always kept opposite to it.
 		change_shift.setType(disable ? Shift.TYPE_REST : Shift.TYPE_WORKDAY);
-		change_shift.getAlarms().get(0).setEnable(!disable);
+		change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setEnable(!disable);
 
 		disable_notif_pref.setChecked(disable);
 		if (disable) {
@@ -301,7 +301,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		updateShiftIndType(change_shift.getIndicatorType());
 		UpdateNotifTime();
 		UpdateTimeStart();
-		UpdateVolume(change_shift.getAlarms().get(0).getVolume());
+		UpdateVolume(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getVolume());
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 
 					@Override
 					public void onTimeSet(TimePicker t, int hourOfDay, int minute) {
-						change_shift.getAlarms().get(0).setTime(hourOfDay, minute);
+						change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setTime(hourOfDay, minute);
 						UpdateNotifTime();
 					}
 				};
@@ -467,8 +467,8 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 				break;
 			case DIALOG_TIMEPICKER_NOTIF_BEFORE_TIME:
 				TimePickerDialog notif_timePicker = (TimePickerDialog) dialog;
-				notif_timePicker.updateTime(change_shift.getAlarms().get(0).getAlarmTime().get(Calendar.HOUR_OF_DAY),
-						change_shift.getAlarms().get(0).getAlarmTime().get(Calendar.MINUTE));
+				notif_timePicker.updateTime(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().get(Calendar.HOUR_OF_DAY),
+						change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().get(Calendar.MINUTE));
 				break;
 			default:
 				break;
