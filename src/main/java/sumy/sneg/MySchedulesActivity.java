@@ -300,9 +300,9 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	private void updateListView() {
 		// Sort codes: 0 id ascending, 1 id descending, 2 name A-Z, 3 name Z-A ignoring case; any
 		// other value leaves the current order.
-		int sortedorder = getSettings().getInt(getString(R.string.key_graff_sortorder), 0);
+		int sortedorder = getSettings().getInt(getString(R.string.key_graff_sortorder), SORT_BY_CR_DATE_ASCENDING);
 		switch (sortedorder) {
-		case 0:
+		case SORT_BY_CR_DATE_ASCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -311,7 +311,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 1:
+		case SORT_BY_CR_DATE_DESCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -319,7 +319,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 2:
+		case SORT_BY_NAME_ASCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -327,7 +327,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 3:
+		case SORT_BY_NAME_DESCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -437,7 +437,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
         public Dialog onCreateDialog(Bundle savedInstanceState) {
            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
                  .setTitle(R.string.menu_gs_sortorder)
-                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), ((MySchedulesActivity) getActivity()).getSettings().getInt(getString(R.string.key_graff_sortorder), 0), this);
+                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), ((MySchedulesActivity) getActivity()).getSettings().getInt(getString(R.string.key_graff_sortorder), SORT_BY_CR_DATE_ASCENDING), this);
            return adb.create();
         }
      
