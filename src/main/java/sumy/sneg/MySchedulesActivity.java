@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -421,7 +422,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	        // Background is reset explicitly because recycled rows may carry the highlight from
 	        // another position.
 	        if (findPositionInSelectionList(position) < 0) {
-	        	v.setBackgroundColor(0x00000000);
+	        	v.setBackgroundColor(Color.TRANSPARENT);
 	        }else{
 	        	v.setBackgroundColor(mContext.getResources().getColor(R.color.highlight));
 	        }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -538,7 +539,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			if (change_shift.getIndicatorInteger() == position)
 				imageView.setBackgroundColor(0xFF0099CC);
 			else
-				imageView.setBackgroundColor(0x00000000);
+				imageView.setBackgroundColor(Color.TRANSPARENT);
 			return imageView;
 		}
 	}

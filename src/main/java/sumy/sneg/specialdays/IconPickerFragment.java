@@ -2,6 +2,7 @@ package sumy.sneg.specialdays;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -127,7 +128,7 @@ public class IconPickerFragment extends DialogFragment
 				imageView.setBackgroundColor(0xff0099cc);
 			}
 			else{
-				imageView.setBackgroundColor(0x00000000);
+				imageView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return imageView;
 		}
