@@ -29,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Preferences are loaded before super.onCreate so they are ready for anything the
 		// superclass triggers, and the chosen language is set before any screen is built.
-		mSettings = getSharedPreferences("workorg_pref", 0);
+		mSettings = getSharedPreferences("workorg_pref", MODE_PRIVATE);
 		mEditor = mSettings.edit();
 		setPreferedLocale();
 		super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onRestart() {
 	    super.onRestart();  // Always call the superclass method first
 	    // Reloaded after a restart so edits made elsewhere, such as a restore, are picked up.
-	    mSettings = getSharedPreferences("workorg_pref", 0);
+	    mSettings = getSharedPreferences("workorg_pref", MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	/**

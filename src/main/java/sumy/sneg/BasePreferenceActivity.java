@@ -21,7 +21,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 		// chosen language.
 		setPreferedLocale();
 		super.onCreate(savedInstanceState);
-		mSettings = getSharedPreferences("workorg_pref", 0);
+		mSettings = getSharedPreferences("workorg_pref", MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	@Override
@@ -29,7 +29,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	    super.onRestart();  // Always call the superclass method first
 	    // Reloaded after a restart so preferences replaced elsewhere, such as by a restore, are
 	    // seen.
-	    mSettings = getSharedPreferences("workorg_pref", 0);
+	    mSettings = getSharedPreferences("workorg_pref", MODE_PRIVATE);
 		mEditor = mSettings.edit();;
 	}
 	/**
@@ -53,7 +53,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	 */
 	private void setPreferedLocale(){
 		// Reads preferences directly because mSettings is not assigned until after super.onCreate.
-		int pref_locale = getSharedPreferences("workorg_pref", 0).getInt(this.getString(R.string.key_choose_locale_v16), -1);
+		int pref_locale = getSharedPreferences("workorg_pref", MODE_PRIVATE).getInt(this.getString(R.string.key_choose_locale_v16), -1);
 		if(pref_locale >=0){
 			String av_languages[] = this.getResources().getStringArray(R.array.av_languages);
 			Locale locale = new Locale(av_languages[pref_locale]);
