@@ -62,7 +62,7 @@ public class WorkOrgPreferenceActivity extends BasePreferenceActivity {
 	public static final int MODE_GRAFF_MANAGER = 1;
 	public static final int MODE_UI_PREFERENCES = 2;
 	public static final int MODE_NOTIFICATION_PREFERENCES = 3;
-	private int mPreferencesMode = 0;
+	private int mPreferencesMode = MODE_MAIN_PREFERENCES;
 
 	public static final String DOWNLOAD_URI = "market://details?id=sumy.sneg";
 
