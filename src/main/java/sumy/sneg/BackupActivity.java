@@ -113,7 +113,7 @@ public class BackupActivity extends BasePreferenceActivity {
 								// the OK button until the user selects something again.
 								updateGraffRestoreEnable(false);
 								updatePrefRestoreEnable(false);
-								InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+								InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 							}
 						});
 					}
@@ -410,8 +410,7 @@ public class BackupActivity extends BasePreferenceActivity {
 	}
 
 	private int restorePrefs() {
-		int result = BackupManager.RestorePreferences(this);
-		return result;
+		return BackupManager.RestorePreferences(this);
 	}
 
 	@SuppressWarnings("deprecation")

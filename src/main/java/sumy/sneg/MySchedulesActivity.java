@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -31,7 +32,6 @@ import sumy.sneg.calendar.WeekView;
 import sumy.sneg.database.GraffUploader;
 import sumy.sneg.database.PatternDatabase;
 import sumy.sneg.patterns.Graff;
-import sumy.sneg.patterns.Shift;
 
 /**
  * Lists the user's schedules; a long click starts a contextual action mode where taps toggle
@@ -202,8 +202,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	private void refreshGraffList() {
-		GraffLoader gl = new GraffLoader();
-		gl.execute();
+		new GraffLoader().execute();
 	}
 
 	@Override
@@ -302,9 +301,9 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	private void updateListView() {
 		// Sort codes: 0 id ascending, 1 id descending, 2 name A-Z, 3 name Z-A ignoring case; any
 		// other value leaves the current order.
-		int sortedorder = getSettings().getInt(getString(R.string.key_graff_sortorder), 0);
+		int sortedorder = getSettings().getInt(getString(R.string.key_graff_sortorder), SORT_BY_CR_DATE_ASCENDING);
 		switch (sortedorder) {
-		case 0:
+		case SORT_BY_CR_DATE_ASCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -313,7 +312,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 1:
+		case SORT_BY_CR_DATE_DESCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -321,7 +320,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 2:
+		case SORT_BY_NAME_ASCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -329,7 +328,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 				}
 			});
 			break;
-		case 3:
+		case SORT_BY_NAME_DESCENDING:
 			Collections.sort(mGraffList, new Comparator<Graff>() {
 				@Override
 				public int compare(Graff lhs, Graff rhs) {
@@ -416,14 +415,14 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
 	        for (int i = 0; i < mGraffList.get(position).getGraffShifts().size(); i++) {
 	        	ShiftDayView day_example = new ShiftDayView(mContext);
 	        	ShiftDayView.CalendarDayStamp stamp = day_example.getDayStamp();
-	        	WeekView.invalidateSpecialStampElementsFromShift(mContext, stamp, (Shift) mGraffList.get(position).getGraffShifts().get(i));
+	        	WeekView.invalidateSpecialStampElementsFromShift(mContext, stamp, mGraffList.get(position).getGraffShifts().get(i));
 	        	day_example.getDayStamp().setIsCurrentMonth(true);
 	        	container.addView(day_example, params);
 			}
 	        // Background is reset explicitly because recycled rows may carry the highlight from
 	        // another position.
 	        if (findPositionInSelectionList(position) < 0) {
-	        	v.setBackgroundColor(0x00000000);
+	        	v.setBackgroundColor(Color.TRANSPARENT);
 	        }else{
 	        	v.setBackgroundColor(mContext.getResources().getColor(R.color.highlight));
 	        }
@@ -439,7 +438,7 @@ public class MySchedulesActivity extends BaseActivity implements AdapterView.OnI
         public Dialog onCreateDialog(Bundle savedInstanceState) {
            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
                  .setTitle(R.string.menu_gs_sortorder)
-                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), ((MySchedulesActivity) getActivity()).getSettings().getInt(getString(R.string.key_graff_sortorder), 0), this);
+                 .setSingleChoiceItems(getResources().getStringArray(R.array.sortorder_graff_entries), ((MySchedulesActivity) getActivity()).getSettings().getInt(getString(R.string.key_graff_sortorder), SORT_BY_CR_DATE_ASCENDING), this);
            return adb.create();
         }
      

@@ -353,7 +353,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 			day_count.setText(change_graff.getGraffShifts().get(position).getDaysAmount() + "*");
 			// Shifts of type 1 show no start or alarm time. Other types read alarm 0, so they need
 			// at least one alarm.
-			if (change_graff.getGraffShifts().get(position).getType() == 1) {
+			if (change_graff.getGraffShifts().get(position).getType() == Shift.TYPE_REST) {
 				day_start_status_icon.setImageResource(R.drawable.alarm_off_icon);
 				day_notif_status_icon.setVisibility(ImageView.INVISIBLE);
 				noti_time.setText("");
@@ -365,7 +365,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 				day_start_status_icon.setImageResource(R.drawable.shift_starttime_icon);
 				// The alarm time uses a fixed HH:mm pattern and a leading minus, while the start
 				// time uses the locale's short format.
-				noti_time.setText("-" + mSDFTime.format(change_graff.getGraffShifts().get(position).getAlarms().get(0).getAlarmTime().getTime()));
+				noti_time.setText("-" + mSDFTime.format(change_graff.getGraffShifts().get(position).getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().getTime()));
 				start_time.setText(SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(change_graff.getGraffShifts().get(position).getStartTime().getTime()));
 			}
 			// The day stamp is reused when the row view is recycled, so it is cleared before being
@@ -467,7 +467,7 @@ public class ScheduleSettingsActivity extends BaseActivity implements OnClickLis
 			// Saving comes before restarting the alarm receiver, so alarms are rebuilt from the
 			// saved schedule.
 			new GraffUploader(getApplicationContext()).save(change_graff);
-			InitializeAlarmReceiver.startAction(getApplicationContext(), 0);
+			InitializeAlarmReceiver.startAction(getApplicationContext(), InitializeAlarmReceiver.FLAG_DEFAULT);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

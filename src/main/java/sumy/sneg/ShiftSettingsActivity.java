@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -46,7 +46,7 @@ import sumy.sneg.patterns.Shift;
 public class ShiftSettingsActivity extends BasePreferenceActivity implements View.OnClickListener {
 
 	private static final String SAVED_CHANGING_SHIFT = "changingshift";
-	Spannable color_summary = (Spannable) new SpannableString("     ");
+	Spannable color_summary = new SpannableString("     ");
 	int count_temp = 0;
 
 	ListPreference mShiftIndType;
@@ -90,9 +90,9 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 				R.string.key_day_color));
 		disable_notif_pref = (CheckBoxPreference) findPreference(getResources().getString(
 				R.string.key_day_notif_off));
-		get_time_start = (Preference) findPreference(getResources().getString(
+		get_time_start = findPreference(getResources().getString(
 				R.string.key_day_start_shift));
-		get_time_notif = (Preference) findPreference(getResources().getString(
+		get_time_notif = findPreference(getResources().getString(
 				R.string.key_day_notif_time));
 		volume_pref = (SliderPreference) findPreference(getResources().getString(R.string.key_day_volume));
 
@@ -101,12 +101,12 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		if (savedInstanceState != null)
 			change_shift = savedInstanceState.getParcelable(SAVED_CHANGING_SHIFT);
 		if (change_shift == null)
-			change_shift = (Shift) getIntent().getParcelableExtra(Shift.class.getCanonicalName());
+			change_shift = getIntent().getParcelableExtra(Shift.class.getCanonicalName());
 
 		// The preference list is taken out of its parent and put into a vertical LinearLayout with
 		// weight 1, so the footer OK/Cancel bar stays below the list instead of scrolling with it.
 		// removeView must happen first, since a view can have only one parent.
-		ViewGroup content = ((ViewGroup) ((ViewGroup) getWindow().getDecorView()).findViewById(android.R.id.content));
+		ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 		ListView lv = getListView();
 		lv.setItemsCanFocus(true);
 
@@ -139,15 +139,15 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			}
 
 			@Override
-			public void onSliderChanged(int paramInt) {
-				UpdateVolume(paramInt);
+			public void onSliderChanged(int value) {
+				UpdateVolume(value);
 			}
 
 			@Override
 			public int getValue() {
 				// Volume lives only on the first alarm; this and the other alarm calls assume
 				// getAlarms() is never empty.
-				return change_shift.getAlarms().get(0).getVolume();
+				return change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getVolume();
 			}
 		});
 
@@ -216,11 +216,11 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 	public void UpdateNotifTime() {
 		// The notification time is an offset before the shift start, so the summary is shown with
 		// a leading minus, e.g. 00:30 shows as "-00:30".
-		get_time_notif.setSummary("-" + sdf.format(change_shift.getAlarms().get(0).getAlarmTime().getTime()));
+		get_time_notif.setSummary("-" + sdf.format(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().getTime()));
 	}
 
 	public void UpdateVolume(int volume) {
-		change_shift.getAlarms().get(0).setVolume(volume);
+		change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setVolume(volume);
 		volume_pref.setSummary(Integer.toString(volume) + "%");
 	}
 
@@ -257,25 +257,25 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 		mShiftIndType.setValueIndex(type);
 
 		switch (type) {
-			case 0:
+			case Shift.SHIFT_INDICATOR_TYPE_NONE:
 				get_icon_id.setSummary("");
 				break;
-			case 1:
+			case Shift.SHIFT_INDICATOR_TYPE_ICON:
 				get_icon_id.setSummary(getString(R.string.day_icon_id_pref) + " " + change_shift.getIndicatorInteger());
 				break;
-			case 2:
+			case Shift.SHIFT_INDICATOR_TYPE_SYMBOLS:
 				get_icon_id.setSummary("" + change_shift.getIndicatorCharacter());
 				break;
 		}
 
-		get_icon_id.setEnabled(type != 0);
+		get_icon_id.setEnabled(type != Shift.SHIFT_INDICATOR_TYPE_NONE);
 	}
 
 	public void UpdateDisableNotif(boolean disable) {
 		// Shift type 1 stands for "notifications disabled", and the first alarm's enabled flag is
 		// always kept opposite to it.
-		change_shift.setType(disable ? 1 : 0);
-		change_shift.getAlarms().get(0).setEnable(!disable);
+		change_shift.setType(disable ? Shift.TYPE_REST : Shift.TYPE_WORKDAY);
+		change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setEnable(!disable);
 
 		disable_notif_pref.setChecked(disable);
 		if (disable) {
@@ -297,12 +297,12 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 	public void UpdateAll() {
 		UpdateColor(change_shift.getColor());
 		UpdateDaysCount(change_shift.getDaysAmount());
-		UpdateDisableNotif(change_shift.getType() == 1);
+		UpdateDisableNotif(change_shift.getType() == Shift.TYPE_REST);
 		UpdateName();
 		updateShiftIndType(change_shift.getIndicatorType());
 		UpdateNotifTime();
 		UpdateTimeStart();
-		UpdateVolume(change_shift.getAlarms().get(0).getVolume());
+		UpdateVolume(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getVolume());
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 
 					@Override
 					public void onTimeSet(TimePicker t, int hourOfDay, int minute) {
-						change_shift.getAlarms().get(0).setTime(hourOfDay, minute);
+						change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).setTime(hourOfDay, minute);
 						UpdateNotifTime();
 					}
 				};
@@ -468,8 +468,8 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 				break;
 			case DIALOG_TIMEPICKER_NOTIF_BEFORE_TIME:
 				TimePickerDialog notif_timePicker = (TimePickerDialog) dialog;
-				notif_timePicker.updateTime(change_shift.getAlarms().get(0).getAlarmTime().get(Calendar.HOUR_OF_DAY),
-						change_shift.getAlarms().get(0).getAlarmTime().get(Calendar.MINUTE));
+				notif_timePicker.updateTime(change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().get(Calendar.HOUR_OF_DAY),
+						change_shift.getAlarms().get(Shift.ALARM_BEFORE_START_STANDART_POSITION).getAlarmTime().get(Calendar.MINUTE));
 				break;
 			default:
 				break;
@@ -486,10 +486,9 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			showDialog(DIALOG_TIMEPICKER_NOTIF_BEFORE_TIME);
 		if (preference == get_name)
 			showDialog(DIALOG_NAME);
-		// This is the comment already in place, kept for the branch below it.
 		if (preference == get_icon_id) {
 			// indicator type 1 is an icon, otherwise letters are edited
-			if (change_shift.getIndicatorType() == 1)
+			if (change_shift.getIndicatorType() == Shift.SHIFT_INDICATOR_TYPE_ICON)
 				showDialog(DIALOG_ICON_ID);
 			else
 				showDialog(DIALOG_LETTERS);
@@ -540,7 +539,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			if (change_shift.getIndicatorInteger() == position)
 				imageView.setBackgroundColor(0xFF0099CC);
 			else
-				imageView.setBackgroundColor(0x00000000);
+				imageView.setBackgroundColor(Color.TRANSPARENT);
 			return imageView;
 		}
 	}
@@ -551,7 +550,7 @@ public class ShiftSettingsActivity extends BasePreferenceActivity implements Vie
 			Intent intent = new Intent();
 			// The result key is the canonical class name, the same key read from the launching
 			// intent in onCreate.
-			intent.putExtra(Shift.class.getCanonicalName(), (Parcelable) change_shift);
+			intent.putExtra(Shift.class.getCanonicalName(), change_shift);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
