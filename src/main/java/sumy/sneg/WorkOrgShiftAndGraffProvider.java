@@ -1604,7 +1604,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			// cut to int range. An alarm index of 100 or more would collide with the first alarm
 			// of the next shift.
 			values.put(ShiftAlarmsColumns._ID,
-					(long)shift_id*MAX_SHIFTALARMS_IN_SHIFT + i);
+					shift_id*MAX_SHIFTALARMS_IN_SHIFT + i);
 			values.put(ShiftAlarmsColumns.PARENT_ID,
 					shift_id);
 			// A boolean put into ContentValues is stored by SQLite as 1 or 0, which matches the ==
@@ -1859,7 +1859,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 						for(int k = 0; k < graffList.get(i).getGraffShifts().get(j).getShiftAlarms().size(); k++){
 							newvalues.clear();
 							newvalues.put(ShiftAlarmsColumns._ID,
-									(long)graffList.get(i).getGraffShifts().get(j).getId()*100L + k);
+									graffList.get(i).getGraffShifts().get(j).getId()*100L + k);
 							newvalues.put(ShiftAlarmsColumns.PARENT_ID,
 									graffList.get(i).getGraffShifts().get(j).getId());
 							newvalues.put(ShiftAlarmsColumns.ENABLE,
