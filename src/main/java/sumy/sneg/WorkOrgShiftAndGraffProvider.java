@@ -1859,7 +1859,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 						for(int k = 0; k < graffList.get(i).getGraffShifts().get(j).getShiftAlarms().size(); k++){
 							newvalues.clear();
 							newvalues.put(ShiftAlarmsColumns._ID,
-									graffList.get(i).getGraffShifts().get(j).getId()*100L + k);
+									graffList.get(i).getGraffShifts().get(j).getId()*MAX_SHIFTALARMS_IN_SHIFT + k);
 							newvalues.put(ShiftAlarmsColumns.PARENT_ID,
 									graffList.get(i).getGraffShifts().get(j).getId());
 							newvalues.put(ShiftAlarmsColumns.ENABLE,
