@@ -299,7 +299,7 @@ public class WorkOrgFixes {
 		shalarms.add(0, new ShiftAlarm(((long)(sh_cur.getInt(0)*100)), 
 				sh_cur.getInt(0), 
 				sh_cur.getInt(6)==0, 
-				-1,
+				ShiftAlarm.TIME_POSITION_TYPE_BEFORE,
 				sh_cur.getInt(9),
 				sh_cur.getInt(10),
 				sh_cur.getInt(11),
@@ -309,9 +309,9 @@ public class WorkOrgFixes {
 		Shift shift = new Shift(sh_cur.getInt(0), sh_cur.getInt(0)/100, 
 				sh_cur.getString(2), sh_cur.getInt(3), 
 				sh_cur.getInt(4), (sh_cur.getInt(5)<0)?
-						0:1, sh_cur.getInt(5), "", 
+						Shift.SHIFT_INDICATOR_TYPE_NONE:Shift.SHIFT_INDICATOR_TYPE_ICON, sh_cur.getInt(5), "", 
 						(sh_cur.getInt(6)==1)?
-								1:0, sh_cur.getInt(7),
+								Shift.SHIFT_TYPE_REST:Shift.SHIFT_TYPE_WORKDAY, sh_cur.getInt(7),
 						sh_cur.getInt(8), sh_cur.getInt(7),
 						sh_cur.getInt(8), 8,
 						 shalarms);
