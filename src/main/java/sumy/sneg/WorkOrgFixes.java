@@ -296,7 +296,7 @@ public class WorkOrgFixes {
 	public static Shift convertOldCursorToNewShift(Cursor sh_cur){
 		
 		ArrayList<ShiftAlarm> shalarms = new ArrayList<ShiftAlarm>();
-		shalarms.add(0, new ShiftAlarm(((long)(sh_cur.getInt(0)*100)), 
+		shalarms.add(0, new ShiftAlarm(sh_cur.getInt(0)*100, 
 				sh_cur.getInt(0), 
 				sh_cur.getInt(6)==0, 
 				ShiftAlarm.TIME_POSITION_TYPE_BEFORE,
