@@ -26,7 +26,7 @@ public class SpecialDaysManager {
 		// before saving could pick the same id.
 		sd.setId(WorkOrgShiftAndGraffProvider.getMaxGeneralSpecialDaysId(context)+1L);
 		sd.setRelativeGraffId(relative_graff.getId());
-		sd.setSpecialDaysType(2);
+		sd.setSpecialDaysType(SpecialDays.SD_TYPE_CHANGEALARM);
 		
 		
 		// Dates are sorted so the adjacency check below can compare each day only with the end of
@@ -55,13 +55,13 @@ public class SpecialDaysManager {
 					day_shift_date = selectedDates.get(d);
 					day_info = WorkOrgDateAndSearchingProvider.findShiftOfDay(relative_graff, day_shift_date);
 					d++;
-					} while(((day_info[0]<0)||(sd_refl_list.get(d-1).getDayReflectionStatus()!=0))&&(d<selectedDates.size()));
+					} while(((day_info[0]<0)||(sd_refl_list.get(d-1).getDayReflectionStatus()!=SpecialDayReflection.REFLECTION_STATUS_NONE))&&(d<selectedDates.size()));
 					// The inner loop can also stop on the last date, which may be covered.
-					if (day_info[0]>=0 && sd_refl_list.get(d-1).getDayReflectionStatus()==0){
+					if (day_info[0]>=0 && sd_refl_list.get(d-1).getDayReflectionStatus()==SpecialDayReflection.REFLECTION_STATUS_NONE){
 						
 						
 						Shift e_shift = new Shift(relative_graff.getGraffShifts().get(day_info[0]));
-						if (e_shift.getShiftType()!=1){
+						if (e_shift.getShiftType()!=Shift.SHIFT_TYPE_REST){
 							// Copied shifts have their first alarm turned off. This assumes every
 							// shift has at least one alarm.
 							e_shift.getShiftAlarms().get(0).setEnable(false);
@@ -84,7 +84,7 @@ public class SpecialDaysManager {
 				
 				// Carries on from the index just past the first accepted day.
 				for (; d<selectedDates.size(); d++){
-					if (sd_refl_list.get(d).getDayReflectionStatus()==0){
+					if (sd_refl_list.get(d).getDayReflectionStatus()==SpecialDayReflection.REFLECTION_STATUS_NONE){
 					
 					
 						day_shift_date = selectedDates.get(d);
@@ -94,7 +94,7 @@ public class SpecialDaysManager {
 					
 
 							Shift e_shift = new Shift(relative_graff.getGraffShifts().get(day_info[0]));
-							if (e_shift.getShiftType()!=1){
+							if (e_shift.getShiftType()!=Shift.SHIFT_TYPE_REST){
 								Calendar calendar1 = selectedDates.get(d);
 								Calendar calendar2 = cur_graff.getGraffStartDate();
 								// start a new graff when the day is not adjacent to the current one
@@ -145,7 +145,7 @@ public class SpecialDaysManager {
 			// Status 2 points at special days tied to this graff and status 1 at collective ones.
 			// Any other status leaves the day alone.
 			switch (reflectionList.get(i).getDayReflectionStatus()) {
-			case 2:
+			case SpecialDayReflection.REFLECTION_STATUS_RELATIVE:
 				//modify SpecialDaysOfGraff sdofgraff
 				
 				for (int sd_g=0; sd_g<sdofgraff.size(); sd_g++){
@@ -227,7 +227,7 @@ public class SpecialDaysManager {
 				
 				
 				break;
-			case 1:
+			case SpecialDayReflection.REFLECTION_STATUS_COLLECTIVE:
 				//modify collective special days
 				for (int sd_c=0; sd_c<sdcollective.size(); sd_c++){
 					
