@@ -1757,7 +1757,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 						// Migrated graffs get parent 0 and type 0. Their shift lists start empty
 						// and are filled from the old shifts table next.
 						graffList.add(new Graff(cur.getInt(0), cur.getString(1),
-								0L, 0,
+								GRAFF_DEFAULT_PARENT, 0,
 								cur.getInt(3), cur.getInt(4), cur.getInt(5),
 								new ArrayList<Shift>()));
 					} while (cur.moveToNext());
