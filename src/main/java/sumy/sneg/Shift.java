@@ -85,7 +85,7 @@ public class Shift extends PatternKernel implements Parcelable, Cloneable
 	{
 		// Defaults: one shift, colour -1, no indicator, icon id -1, a workday from 08:00 to 17:00
 		// lasting 8, and the default alarm.
-		this(shiftid, parentid,shift_name, 1, -1, 0, -1, "", 0, 8, 0, 17, 0, 8, null);
+		this(shiftid, parentid,shift_name, 1, -1, SHIFT_INDICATOR_TYPE_NONE, -1, "", SHIFT_TYPE_WORKDAY, 8, 0, 17, 0, 8, null);
 	}
 	
 	/**
