@@ -236,9 +236,9 @@ public class SpecialDays extends PatternKernel implements Parcelable, Cloneable,
 	}
 
 	/**
-	 * Despite its name, this replaces the graff list by reference.
+	 * Replaces the graff list by reference.
 	 */
-	public void setSpecialDayShifts(ArrayList<Graff> mSplDayGraffs)
+	public void setSpecialDayGraffs(ArrayList<Graff> mSplDayGraffs)
 	{
 		this.mSpecialDayGraffs = mSplDayGraffs;
 	}
