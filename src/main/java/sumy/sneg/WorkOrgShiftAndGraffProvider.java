@@ -1604,7 +1604,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 			// cut to int range. An alarm index of 100 or more would collide with the first alarm
 			// of the next shift.
 			values.put(ShiftAlarmsColumns._ID,
-					(long)shift_id*MAX_SHIFTALARMS_IN_SHIFT + i);
+					shift_id*MAX_SHIFTALARMS_IN_SHIFT + i);
 			values.put(ShiftAlarmsColumns.PARENT_ID,
 					shift_id);
 			// A boolean put into ContentValues is stored by SQLite as 1 or 0, which matches the ==
@@ -1757,7 +1757,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 						// Migrated graffs get parent 0 and type 0. Their shift lists start empty
 						// and are filled from the old shifts table next.
 						graffList.add(new Graff(cur.getInt(0), cur.getString(1),
-								0L, 0,
+								GRAFF_DEFAULT_PARENT, 0,
 								cur.getInt(3), cur.getInt(4), cur.getInt(5),
 								new ArrayList<Shift>()));
 					} while (cur.moveToNext());
@@ -1859,7 +1859,7 @@ public class WorkOrgShiftAndGraffProvider extends ContentProvider {
 						for(int k = 0; k < graffList.get(i).getGraffShifts().get(j).getShiftAlarms().size(); k++){
 							newvalues.clear();
 							newvalues.put(ShiftAlarmsColumns._ID,
-									(long)graffList.get(i).getGraffShifts().get(j).getId()*100L + k);
+									graffList.get(i).getGraffShifts().get(j).getId()*MAX_SHIFTALARMS_IN_SHIFT + k);
 							newvalues.put(ShiftAlarmsColumns.PARENT_ID,
 									graffList.get(i).getGraffShifts().get(j).getId());
 							newvalues.put(ShiftAlarmsColumns.ENABLE,
