@@ -418,16 +418,14 @@ public class CalendView extends LinearLayout {
 							.add(new SpecialDayReflection(
 									mMonthSpecialDaysReflection.get(id)));
 				}
-				((ShiftDayView) cell)
-						.setShiftDaySelection(1);
+				cell.setShiftDaySelection(1);
 			} else {
 				int position = findDateInSelected(getCellDateById(id));
 				if (position >= 0 && position < mCABSelectedDates.size()) {
 					mCABSelectedDates.remove(position);
 					mCABSelectedDatesSDReflections.remove(position);
 				}
-				((ShiftDayView) cell)
-						.setShiftDaySelection(0);
+				cell.setShiftDaySelection(0);
 			}
 			invalidateSdHightLight();
 		}
