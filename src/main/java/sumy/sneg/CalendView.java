@@ -198,7 +198,7 @@ public class CalendView extends LinearLayout {
 		start_disp_date.add(Calendar.HOUR_OF_DAY, 1);
 		position = 0;
 		showed_month_shifts_ids = WorkOrgDateAndSearchingProvider
-				.findShiftsOfPeriod(mCurShowedGraff, start_disp_date, 42);
+				.findShiftsOfPeriod(mCurShowedGraff, start_disp_date, CALENDAR_DAY_TO_SHOW);
 		// Enumerate each cell of calendar month
 
 		for (row_index = 0; row_index < 6; row_index++) {
@@ -528,8 +528,8 @@ public class CalendView extends LinearLayout {
 		long sd_id = isOneSDSelected();
 		// Highlighting needs the full 42-entry reflection so ids line up with cells.
 		if (sd_id >= 0 && mMonthSpecialDaysReflection != null
-				&& mMonthSpecialDaysReflection.size() == 42) {
-			for (int i = 0; i < 42; i++) {
+				&& mMonthSpecialDaysReflection.size() == CALENDAR_DAY_TO_SHOW) {
+			for (int i = 0; i < CALENDAR_DAY_TO_SHOW; i++) {
 				if (mMonthSpecialDaysReflection.get(i).getSDId() == sd_id) {
 					getCellShiftDayById(i).setSDHightlight(true);
 				} else {
@@ -537,7 +537,7 @@ public class CalendView extends LinearLayout {
 				}
 			}
 		} else {
-			for (int i = 0; i < 42; i++) {
+			for (int i = 0; i < CALENDAR_DAY_TO_SHOW; i++) {
 				getCellShiftDayById(i).setSDHightlight(false);
 			}
 		}
