@@ -93,12 +93,12 @@ public class DaySetPreferences extends PreferenceActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.day_set_pref);
 		get_name = (PreferenceScreen)findPreference(getResources().getString(R.string.key_shift_day_name));
-		get_number_of_days = (Preference)findPreference(getResources().getString(R.string.key__shift_number_of_days));
+		get_number_of_days = findPreference(getResources().getString(R.string.key__shift_number_of_days));
 		get_icon_id = (PreferenceScreen)findPreference(getResources().getString(R.string.key_day_icon));
 		get_color = (ColorPickerPreference)findPreference(getResources().getString(R.string.key_day_color));
 		disable_notif_pref = (CheckBoxPreference)findPreference(getResources().getString(R.string.key_day_notif_off));
-		get_time_start = (Preference)findPreference(getResources().getString(R.string.key_day_start_shift));
-		get_time_notif = (Preference)findPreference(getResources().getString(R.string.key_day_notif_time));
+		get_time_start = findPreference(getResources().getString(R.string.key_day_start_shift));
+		get_time_notif = findPreference(getResources().getString(R.string.key_day_notif_time));
 		volume_pref = (SliderPreference) findPreference(getResources().getString(R.string.key_day_volume));
 		
 		
