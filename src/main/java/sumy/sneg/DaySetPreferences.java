@@ -134,8 +134,7 @@ public class DaySetPreferences extends PreferenceActivity implements OnClickList
 	      // The list has to leave its original parent before it can be added to the new layout.
 	      parent.removeView(lv);
 	      LinearLayout ll = new LinearLayout(this);
-	      // 1 is LinearLayout.VERTICAL.
-	      ll.setOrientation(1);
+	      ll.setOrientation(LinearLayout.VERTICAL);
 	      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 	          LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	      lp.weight = 1;
@@ -430,7 +429,7 @@ public class DaySetPreferences extends PreferenceActivity implements OnClickList
 				text.selectAll();
 				
 				LinearLayout ll = new LinearLayout(d.getContext());
-				ll.setOrientation(1);
+				ll.setOrientation(LinearLayout.VERTICAL);
 			    LinearLayout.LayoutParams linLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				ll.setLayoutParams(linLayoutParam);
 				
