@@ -44,7 +44,7 @@ public class Widget2x1_Provider extends AppWidgetProvider {
 		
 		// Kept in a field, but reloaded on every update, so it is only valid after onUpdate has
 		// started.
-		settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0);
+		settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		final int N = appWidgetIds.length;
 		RemoteViews views;
@@ -100,7 +100,7 @@ public class Widget2x1_Provider extends AppWidgetProvider {
     	    		views.setViewVisibility(ids[DAY_ICON], View.INVISIBLE);
     	    	} else {
     	    		int now_color = cur_graff.graff_shifts.get(shifts_ids.get(k)[0]).shift_color; 
-    	    		if (Build.VERSION.SDK_INT > 7) views.setInt(ids[DAY_GEN_LAYOUT], "setBackgroundColor", now_color );
+    	    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) views.setInt(ids[DAY_GEN_LAYOUT], "setBackgroundColor", now_color );
     	    		
     	    		int icon_id = cur_graff.graff_shifts.get(shifts_ids.get(k)[0]).shift_icon_id;
     	    		//Установка картинки и назначение цвета фона
