@@ -57,7 +57,7 @@ public class WorkOrgNotificationManager {
 		long alarm_time = -1;
 		int alarm_shift_id = -1;
 		boolean it_snoozing = false;
-		final SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0); 
+		final SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE); 
 
 		if (!settings.getBoolean("off_all_notification", false)){	// PREF KEY	
 			Intent i = getNextAlarmTime(context);
@@ -117,7 +117,7 @@ public class WorkOrgNotificationManager {
 		final Intent ret = new Intent();
 		final Calendar now_time = Calendar.getInstance();
 		
-		SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		ShiftsAndGraffsManager.Graff cur_graff = ShiftsAndGraffsManager.getFullGraff(
 				settings.getInt(context.getResources().getString(R.string.key_choose_graff), 0),  
@@ -165,7 +165,7 @@ public class WorkOrgNotificationManager {
 	 */
 	public static void setAlarmAlertState(Context context, final int alarm_shift_id, final long alarmTimeSet, final boolean enable) {
 
-		SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0); 
+		SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE); 
 
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(ALARM_SHIFT_ID, alarm_shift_id);
@@ -178,7 +178,7 @@ public class WorkOrgNotificationManager {
 	 * Unlike the alarm state, the enable flag is saved here as SNOOZE_TURN_ON.
 	 */
 	public static void setSnoozeAlertState(final Context context, final int alarm_shift_id, final long snoozeTimeSet, final boolean enable) {
-		final SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0); 
+		final SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE); 
 
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(SNOOZE_TURN_ON, enable);
@@ -224,7 +224,7 @@ public class WorkOrgNotificationManager {
 	 * system setting; c may be null only when enabled is false.
 	 */
 	private static void setStatusBarNotification(final Context context, final Calendar c, final int alarm_shift_id, final boolean create, final boolean it_snoozing, final boolean enabled) {
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		SimpleDateFormat sdf_time = new SimpleDateFormat("EE HH:mm");
 
 		// Cancelled first when a new alarm is set or when disabling, so the same notification id
@@ -233,7 +233,7 @@ public class WorkOrgNotificationManager {
 			mNotificationManager.cancel(NOTIFY_STATUSBAR_MASSAGE_ID);
 
 		if(enabled){
-			SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(WorkOrgApplicationClass.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SimpleDateFormat sdf_datetime = new SimpleDateFormat("dd.MM.yy  / HH:mm /");
 			Intent notificationIntent;
 			ShiftsAndGraffsManager.Shift shift = ShiftsAndGraffsManager.getShift(alarm_shift_id, context);
@@ -251,7 +251,7 @@ public class WorkOrgNotificationManager {
 				notificationIntent.putExtra(ALARM_SHIFT_ID, alarm_shift_id);
 				notificationIntent.putExtra(ALARM_ACTION, false);
 				// Needed because the activity is started from outside an activity context.
-				notificationIntent.setFlags(0x10000000);// FlAG_ACTIVITY_NEW_TASK
+				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else {			
 
 				// Uses the shift's own white icon unless it has none, all notifications are off,
