@@ -220,7 +220,7 @@ public class WorkOrgFixes {
 	 * run the stored value is "first_time", so the picker always shows then.
 	 */
 	public static void fixLanguageProblem(final Context context){
-		final SharedPreferences settings =  context.getSharedPreferences("workorg_pref", 0);
+		final SharedPreferences settings =  context.getSharedPreferences("workorg_pref", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		final String system_language = Locale.getDefault().getLanguage();
 		String prefered_language = settings.getString(context.getString(R.string.key_choose_locale), "first_time");
@@ -324,7 +324,7 @@ public class WorkOrgFixes {
 	 */
 	public static long convertOldSettToNew(Context context){
 		long alarm_graffiks_id = -1;
-		SharedPreferences settings =  context.getSharedPreferences("workorg_pref", 0);
+		SharedPreferences settings =  context.getSharedPreferences("workorg_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try{
 			alarm_graffiks_id = settings.getLong(context.getResources().getString(R.string.key_choose_graff), -100);
