@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EventDetails implements Parcelable {
     /**
      * The serialized name is "copyOfEvent"; "a" and "f" are also accepted as alternate names when
      * reading.
      */
-    @c_2(value = "copyOfEvent", alternate = {"a", "f"})
+    @SerializedName(value = "copyOfEvent", alternate = {"a", "f"})
     private Integer copyOfEvent;
 
     public EventDetails() {

@@ -10,7 +10,7 @@ import androidx.databinding.a_2;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EventRecurrence extends a_2 implements Parcelable {
 
@@ -40,15 +40,15 @@ public class EventRecurrence extends a_2 implements Parcelable {
     public static final int SA = 4194304;
 
     @FrequencyType
-    @c_2(value = "frequency", alternate = {"a", "f"})
+    @SerializedName(value = "frequency", alternate = {"a", "f"})
     private int mFrequency;
-    @c_2(value = "until", alternate = {"b", "o"})
+    @SerializedName(value = "until", alternate = {"b", "o"})
     private long mUntil;
 
-    @c_2(value = "count", alternate = {"c", "p"})
+    @SerializedName(value = "count", alternate = {"c", "p"})
     private int mCount;
 
-    @c_2(value = "interval", alternate = {"d", "q"})
+    @SerializedName(value = "interval", alternate = {"d", "q"})
     private int mInterval;
 
 

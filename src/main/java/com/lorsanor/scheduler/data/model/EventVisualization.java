@@ -12,7 +12,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Objects;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EventVisualization extends a_2 implements Parcelable {
 
@@ -20,18 +20,18 @@ public class EventVisualization extends a_2 implements Parcelable {
     public static final int INDICATOR_ICON = 1;
     public static final int INDICATOR_LETTERS = 2;
 
-    @c_2(value = "color", alternate = {"a", "f"})
+    @SerializedName(value = "color", alternate = {"a", "f"})
     private int mColor;
 
-    @c_2(value = "indicatorType", alternate = {"b", "o"})
+    @SerializedName(value = "indicatorType", alternate = {"b", "o"})
     private
     @IndicatorType
     int mIndicatorType;
 
-    @c_2(value = "numericIndicator", alternate = {"c", "p"})
+    @SerializedName(value = "numericIndicator", alternate = {"c", "p"})
     private int mNumericIndicator;
 
-    @c_2(value = "literalIndicator", alternate = {"d", "q"})
+    @SerializedName(value = "literalIndicator", alternate = {"d", "q"})
     private String mLiteralIndicator;
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ScheduleDetails implements Parcelable {
 
@@ -25,7 +25,7 @@ public class ScheduleDetails implements Parcelable {
      * Serialized under this name only, with no alternate names, unlike the other models.
      */
     @ScheduleRestartPolicy
-    @c_2("scheduleRestartPolicy")
+    @SerializedName("scheduleRestartPolicy")
     private int scheduleRestartPolicy;
 
     public ScheduleDetails() {
