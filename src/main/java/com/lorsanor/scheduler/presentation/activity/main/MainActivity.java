@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void showAlarmPermissionsDialog() {
-        AlarmPermissionsDialog.newInstance(true).s2(d0(), "AlarmPermissions");
+        AlarmPermissionsDialog.newInstance(true).s2(getSupportFragmentManager(), "AlarmPermissions");
     }
 
     private static void onAnalyticsError(Throwable error) {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void removeStaleFragments() {
-        FragmentManager manager = d0();
+        FragmentManager manager = getSupportFragmentManager();
         // Clears every fragment except the navigation and permissions fragments before a screen
         // swap, so calendar, guide and days fragments never stack.
         List<Fragment> fragments = manager.r0();
@@ -386,14 +386,14 @@ public class MainActivity extends BaseActivity implements
     private void showWelcomeGuide() {
         // The guide is already present, so the transaction is not repeated on every schedule
         // emission.
-        if (d0().h0(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
+        if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
             return;
         }
 
         removeStaleFragments();
 
         WelcomeGuideFragment fragment = new WelcomeGuideFragment();
-        d0().l()
+        getSupportFragmentManager().l()
                 .t(android.R.id.content, fragment, BaseActivity.tagOf(fragment))
                 .k();
         floatingButton.l();
@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity implements
 
     private void showCalendar() {
         // The calendar is already present; without this, each applySchedule call would rebuild it.
-        if (d0().h0(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
+        if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
             return;
         }
         removeStaleFragments();
-        FragmentTransaction transaction = d0().l();
+        FragmentTransaction transaction = getSupportFragmentManager().l();
 
         // The two-pane layout is used only when the resource says tablet and the layout actually
         // has the start container.
@@ -550,10 +550,10 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void removeDaysFragment() {
-        Fragment fragment = d0().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment fragment = getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class));
         if (fragment != null) {
             // This uses a different commit call from the other transactions in this class.
-            d0().l().r(fragment).l();
+            getSupportFragmentManager().l().r(fragment).l();
         }
     }
 
@@ -588,9 +588,9 @@ public class MainActivity extends BaseActivity implements
 
             // It is added only once and only while the activity is active, so no transaction runs
             // after the state is saved.
-            if (d0().h0(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
+            if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
                 DaysFragment fragment = DaysFragment.newInstance(day.getTimestamp());
-                d0().l()
+                getSupportFragmentManager().l()
                         .b(R.id.main_activity_fragment_container_front, fragment, BaseActivity.tagOf(fragment))
                         .k();
             }
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements
 
     public void showAlarmDialog(long timestampInMillis, int scheduleId, f_2<Integer> oldAlarmId) {
         DialogFragment dialog = AlarmDialog.newInstance(timestampInMillis, scheduleId, oldAlarmId);
-        dialog.s2(d0(), BaseActivity.tagOf(dialog));
+        dialog.s2(getSupportFragmentManager(), BaseActivity.tagOf(dialog));
     }
 
     private void onFabClick(View v) {
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements
             closeDrawer();
             return;
         }
-        Fragment rawFragment = d0().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment rawFragment = getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class));
         // Back press goes to the events list first so it can consume the event. Only after that
         // does the activity handle it.
         if (rawFragment instanceof DaysFragment) {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private boolean hasDaysFragment() {
-        return d0().h0(BaseActivity.tagOfClass(DaysFragment.class)) != null;
+        return getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class)) != null;
     }
 
     private void onDatePicked(Calendar value) {
