@@ -112,7 +112,7 @@ public class CreateActivity extends BaseActivity implements CreateCallback {
 		}
 		createFragment.Q1(args);
 
-		getSupportFragmentManager().l().t(getContainerId(), createFragment, BaseActivity.getFragmentTag(createFragment)).k();
+		getSupportFragmentManager().beginTransaction().t(getContainerId(), createFragment, BaseActivity.getFragmentTag(createFragment)).k();
 
 		// After recreation the controller is told to resume the edit it already holds, rather than
 		// starting a new one.

@@ -24,7 +24,7 @@ public class SettingsActivity extends BaseActivity{
 		// The toolbar back arrow behaves exactly like the system back button.
 		toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
-		getSupportFragmentManager().l().s(R.id.main_activity_fragment_container, new SettingsFragment()).i();
+		getSupportFragmentManager().beginTransaction().s(R.id.main_activity_fragment_container, new SettingsFragment()).i();
 	}
 
 	private void onNavigationClicked(View v) {

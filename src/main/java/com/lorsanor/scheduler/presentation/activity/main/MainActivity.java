@@ -317,8 +317,8 @@ public class MainActivity extends BaseActivity implements
         FragmentManager manager = getSupportFragmentManager();
         // Clears every fragment except the navigation and permissions fragments before a screen
         // swap, so calendar, guide and days fragments never stack.
-        List<Fragment> fragments = manager.r0();
-        FragmentTransaction transaction = manager.l();
+        List<Fragment> fragments = manager.getFragments();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         for (Fragment fragment : fragments) {
             if (!isKeptFragment(fragment.getClass())) {
@@ -386,14 +386,14 @@ public class MainActivity extends BaseActivity implements
     private void showWelcomeGuide() {
         // The guide is already present, so the transaction is not repeated on every schedule
         // emission.
-        if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
             return;
         }
 
         removeStaleFragments();
 
         WelcomeGuideFragment fragment = new WelcomeGuideFragment();
-        getSupportFragmentManager().l()
+        getSupportFragmentManager().beginTransaction()
                 .t(android.R.id.content, fragment, BaseActivity.tagOf(fragment))
                 .k();
         floatingButton.l();
@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity implements
 
     private void showCalendar() {
         // The calendar is already present; without this, each applySchedule call would rebuild it.
-        if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
             return;
         }
         removeStaleFragments();
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The two-pane layout is used only when the resource says tablet and the layout actually
         // has the start container.
@@ -550,10 +550,10 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void removeDaysFragment() {
-        Fragment fragment = getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class));
         if (fragment != null) {
             // This uses a different commit call from the other transactions in this class.
-            getSupportFragmentManager().l().r(fragment).l();
+            getSupportFragmentManager().beginTransaction().r(fragment).l();
         }
     }
 
@@ -588,9 +588,9 @@ public class MainActivity extends BaseActivity implements
 
             // It is added only once and only while the activity is active, so no transaction runs
             // after the state is saved.
-            if (getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
+            if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
                 DaysFragment fragment = DaysFragment.newInstance(day.getTimestamp());
-                getSupportFragmentManager().l()
+                getSupportFragmentManager().beginTransaction()
                         .b(R.id.main_activity_fragment_container_front, fragment, BaseActivity.tagOf(fragment))
                         .k();
             }
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements
             closeDrawer();
             return;
         }
-        Fragment rawFragment = getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment rawFragment = getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class));
         // Back press goes to the events list first so it can consume the event. Only after that
         // does the activity handle it.
         if (rawFragment instanceof DaysFragment) {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private boolean hasDaysFragment() {
-        return getSupportFragmentManager().h0(BaseActivity.tagOfClass(DaysFragment.class)) != null;
+        return getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class)) != null;
     }
 
     private void onDatePicked(Calendar value) {
