@@ -322,12 +322,12 @@ public class MainActivity extends BaseActivity implements
 
         for (Fragment fragment : fragments) {
             if (!isKeptFragment(fragment.getClass())) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
 
         // Commits only when something was removed, which avoids an empty commit.
-        if (!transaction.q()) {
+        if (!transaction.isEmpty()) {
             transaction.k();
         }
     }
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class));
         if (fragment != null) {
             // This uses a different commit call from the other transactions in this class.
-            getSupportFragmentManager().beginTransaction().r(fragment).l();
+            getSupportFragmentManager().beginTransaction().remove(fragment).l();
         }
     }
 
