@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements
         getSupportFragmentManager().beginTransaction()
                 .t(android.R.id.content, fragment, BaseActivity.tagOf(fragment))
                 .k();
-        floatingButton.l();
+        floatingButton.hide();
     }
 
     private void showCalendar() {
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         transaction.k();
-        floatingButton.t();
+        floatingButton.show();
     }
 
     private boolean isTablet() {
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void hideFab(String unused) {
         // The FAB is hidden only if it is currently shown, which avoids restarting the animation.
-        if (floatingButton.p()) {
-            floatingButton.l();
+        if (floatingButton.isOrWillBeShown()) {
+            floatingButton.hide();
         }
     }
 
@@ -599,8 +599,8 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void showFab(String unused) {
-        if (floatingButton.o()) {
-            floatingButton.t();
+        if (floatingButton.isOrWillBeHidden()) {
+            floatingButton.show();
         }
     }
 
