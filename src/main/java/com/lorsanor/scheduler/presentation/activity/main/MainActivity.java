@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.TransitionManager;
 
 import base.BaseActivity;
 
@@ -353,7 +354,7 @@ public class MainActivity extends BaseActivity implements
     private void setNotificationVisible(boolean visible) {
         ViewGroup parent = (ViewGroup) findViewById(R.id.main_activity_main_container);
         // Prepares the parent for an animated change before the banner is added or removed.
-        a1.n_2.a(parent);
+        TransitionManager.beginDelayedTransition(parent);
 
         if (!visible) {
             notificationContainer.removeAllViews();
