@@ -38,7 +38,7 @@ public class PickStickerFragment extends BaseFragment implements StickerAdapter.
         Bundle arguments = new Bundle();
         arguments.putInt("STICKER", stickerId);
         PickStickerFragment fragment = new PickStickerFragment();
-        fragment.Q1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
