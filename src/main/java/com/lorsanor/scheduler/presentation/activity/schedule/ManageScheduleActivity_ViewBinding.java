@@ -8,7 +8,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -19,18 +19,18 @@ public class ManageScheduleActivity_ViewBinding implements Unbinder {
   private ManageScheduleActivity target;
 
   /**
-   * findViewAsType also checks the view's type; the string names the field in the failure message.
+   * findRequiredViewAsType also checks the view's type; the string names the field in the failure message.
    */
   public ManageScheduleActivity_ViewBinding(ManageScheduleActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = ViewBindingUtils.findViewAsType(source, R.id.my_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mProgressBar = ViewBindingUtils.findViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ContentLoadingProgressBar.class);
-    target.mContainerView = ViewBindingUtils.findViewAsType(source, R.id.manage_schedule_activity_container, "field 'mContainerView'", ConstraintLayout.class);
-    target.mToolbarReturnView = ViewBindingUtils.findView(source, R.id.toolbar_button_return, "field 'mToolbarReturnView'");
-    target.mToolbarForwardView = ViewBindingUtils.findView(source, R.id.toolbar_button_forward, "field 'mToolbarForwardView'");
-    target.mToolbarDoneView = ViewBindingUtils.findView(source, R.id.toolbar_button_done, "field 'mToolbarDoneView'");
-    target.mToolbarCollapseView = ViewBindingUtils.findView(source, R.id.toolbar_button_collapse, "field 'mToolbarCollapseView'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ContentLoadingProgressBar.class);
+    target.mContainerView = Utils.findRequiredViewAsType(source, R.id.manage_schedule_activity_container, "field 'mContainerView'", ConstraintLayout.class);
+    target.mToolbarReturnView = Utils.findRequiredView(source, R.id.toolbar_button_return, "field 'mToolbarReturnView'");
+    target.mToolbarForwardView = Utils.findRequiredView(source, R.id.toolbar_button_forward, "field 'mToolbarForwardView'");
+    target.mToolbarDoneView = Utils.findRequiredView(source, R.id.toolbar_button_done, "field 'mToolbarDoneView'");
+    target.mToolbarCollapseView = Utils.findRequiredView(source, R.id.toolbar_button_collapse, "field 'mToolbarCollapseView'");
   }
 
   @Override
