@@ -163,11 +163,11 @@ public class AlarmSignalInstance implements Parcelable {
   }
 
   public boolean isInActiveState() {
-    return alarmState <= 5;
+    return alarmState <= FIRED_STATE;
   }
 
   public boolean isInPreFiringState() {
-    return alarmState < 5;
+    return alarmState < FIRED_STATE;
   }
 
   /**
