@@ -728,7 +728,7 @@ public class ManageScheduleActivity extends BaseActivity
         ScheduleData scheduleData = scheduleModel.getScheduleData();
         // For schedule type 1, the data is rebuilt from the schedule alone, with null as the
         // second constructor argument.
-        if (scheduleData.getSchedule().getScheduleType() == 1) {
+        if (scheduleData.getSchedule().getScheduleType() == Schedule.SCHEDULE_TYPE_FREESTYLE) {
             scheduleData = new ScheduleData(scheduleData.getSchedule(), null);
         }
 
