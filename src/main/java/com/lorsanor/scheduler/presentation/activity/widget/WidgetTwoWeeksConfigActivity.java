@@ -1,5 +1,7 @@
 package com.lorsanor.scheduler.presentation.activity.widget;
 
+import com.lorsanor.scheduler.data.model.DesktopWidget;
+
 import widgetconfig.WidgetConfigActivity;
 
 /**
@@ -8,6 +10,6 @@ import widgetconfig.WidgetConfigActivity;
 public class WidgetTwoWeeksConfigActivity extends WidgetConfigActivity {
     @Override
     protected int getWidgetType() {
-        return 1;
+        return DesktopWidget.WIDGET_TYPE_TWO_WEEKS;
     }
 }
