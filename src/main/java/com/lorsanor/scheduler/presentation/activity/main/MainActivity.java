@@ -175,11 +175,10 @@ public class MainActivity extends BaseActivity implements
             case R.id.show_date:
                 // The subscription is tracked so the picker pipeline does not outlive the
                 // activity.
-                Subscription rawValue = PickerDialogs.pickDate(
+                addSubscription(PickerDialogs.pickDate(
                         MainActivity.this,
                         CalendarUtils.toCalendar(selectedDate.getValue().getTimestamp()))
-                        .subscribe(this::onDatePicked, MainActivity::onDatePickError);
-                addSubscription(rawValue);
+                        .subscribe(this::onDatePicked, MainActivity::onDatePickError));
 
                 return true;
             case R.id.today:
