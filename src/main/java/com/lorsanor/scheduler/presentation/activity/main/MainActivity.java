@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements
      * Runs on the io scheduler in insertExtraAlarm. It requires a selected schedule, since e() is
      * read without a presence check. The -1 is passed as the last insert argument.
      */
-    private Single<EventData> loadSchedule(Long timeSum) {
+    private Single<EventData> insertExtraAlarmAt(Long timeSum) {
         return getAppComponent()
                 .getEventRepository()
                 .getExtraAlarms()
@@ -182,13 +182,13 @@ public class MainActivity extends BaseActivity implements
 
                 return true;
             case R.id.today:
-                DateSelectionHost.SelectedDay todayTimestamp = DateSelectionHost.SelectedDay.today();
+                DateSelectionHost.SelectedDay today = DateSelectionHost.SelectedDay.today();
                 // Dates outside the allowed calendar range are ignored, but the click still counts
                 // as handled.
-                if (!CalendarBounds.isInRange(todayTimestamp.getTimestamp())) {
+                if (!CalendarBounds.isInRange(today.getTimestamp())) {
                     return true;
                 }
-                selectedDate.onNext(todayTimestamp);
+                selectedDate.onNext(today);
 
                 return true;
         }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements
         addSubscription(dateObservable
                 .switchMap((Calendar c) -> mapToCombinedTime(time, c))
                 .observeOn(Schedulers.io())
-                .flatMapSingle(this::loadSchedule)
+                .flatMapSingle(this::insertExtraAlarmAt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MainActivity::onEventInserted, MainActivity::onInsertError));
     }
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements
         AppLogger.error(error, "Error update user analytics");
     }
 
-    private void refreshAlarms(Long unused) {
+    private void cleanTempFiles(Long unused) {
         getAppComponent().getSettingsStore().cleanTempFiles();
     }
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements
         subscriptions.add(Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::fetchRemoteConfig, MainActivity::onRemoteConfigError));
         subscriptions.add(Observable.timer(2, TimeUnit.SECONDS)
-                .observeOn(Schedulers.io()).subscribe(this::refreshAlarms, MainActivity::onCleanTempFilesError));
+                .observeOn(Schedulers.io()).subscribe(this::cleanTempFiles, MainActivity::onCleanTempFilesError));
         subscriptions.add(Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(this::runUserAnalytics)
@@ -477,8 +477,8 @@ public class MainActivity extends BaseActivity implements
         return fragmentClass == NavigationFragment.class || fragmentClass == PermissionsFragment.class;
     }
 
-    private static boolean isAlarmUnacceptable(PermissionState sortedAlarm) {
-        return sortedAlarm.getStatus() == PermissionStatus.UNACCEPTABLE;
+    private static boolean isAlarmUnacceptable(PermissionState state) {
+        return state.getStatus() == PermissionStatus.UNACCEPTABLE;
     }
 
     private static void onPermissionCheckError(Throwable error) {
