@@ -88,11 +88,11 @@ public class EventVisualization extends a_2 implements Parcelable {
      * Copies field by field; the literal string is shared rather than duplicated, which is
      * harmless because Java strings are immutable.
      */
-    public EventVisualization(EventVisualization helper) {
-        this.mColor = helper.mColor;
-        this.mIndicatorType = helper.mIndicatorType;
-        this.mNumericIndicator = helper.mNumericIndicator;
-        this.mLiteralIndicator = helper.mLiteralIndicator;
+    public EventVisualization(EventVisualization original) {
+        this.mColor = original.mColor;
+        this.mIndicatorType = original.mIndicatorType;
+        this.mNumericIndicator = original.mNumericIndicator;
+        this.mLiteralIndicator = original.mLiteralIndicator;
     }
 
     protected EventVisualization(Parcel in) {
