@@ -5,6 +5,7 @@ import alarmdialog.AlarmDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void setSubtitleDate(long timestamp) {
-        String text = CalendarUtils.formatDate(MainActivity.this, timestamp, 52);
+        String text = CalendarUtils.formatDate(MainActivity.this, timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR);
         toolbar.setSubtitle(text);
     }
 
