@@ -110,9 +110,9 @@ public class CreateActivity extends BaseActivity implements CreateCallback {
 			finish();
 			return;
 		}
-		createFragment.Q1(args);
+		createFragment.setArguments(args);
 
-		d0().l().t(getContainerId(), createFragment, BaseActivity.getFragmentTag(createFragment)).k();
+		getSupportFragmentManager().beginTransaction().t(getContainerId(), createFragment, BaseActivity.getFragmentTag(createFragment)).k();
 
 		// After recreation the controller is told to resume the edit it already holds, rather than
 		// starting a new one.

@@ -5,6 +5,7 @@ import alarmdialog.AlarmDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.TransitionManager;
 
 import base.BaseActivity;
 
@@ -162,7 +164,7 @@ public class MainActivity extends BaseActivity implements
      * Runs on the io scheduler in insertExtraAlarm. It requires a selected schedule, since e() is
      * read without a presence check. The -1 is passed as the last insert argument.
      */
-    private Single<EventData> loadSchedule(Long timeSum) {
+    private Single<EventData> insertExtraAlarmAt(Long timeSum) {
         return getAppComponent()
                 .getEventRepository()
                 .getExtraAlarms()
@@ -174,21 +176,20 @@ public class MainActivity extends BaseActivity implements
             case R.id.show_date:
                 // The subscription is tracked so the picker pipeline does not outlive the
                 // activity.
-                Subscription rawValue = PickerDialogs.pickDate(
+                addSubscription(PickerDialogs.pickDate(
                         MainActivity.this,
                         CalendarUtils.toCalendar(selectedDate.getValue().getTimestamp()))
-                        .subscribe(this::onDatePicked, MainActivity::onDatePickError);
-                addSubscription(rawValue);
+                        .subscribe(this::onDatePicked, MainActivity::onDatePickError));
 
                 return true;
             case R.id.today:
-                DateSelectionHost.SelectedDay todayTimestamp = DateSelectionHost.SelectedDay.today();
+                DateSelectionHost.SelectedDay today = DateSelectionHost.SelectedDay.today();
                 // Dates outside the allowed calendar range are ignored, but the click still counts
                 // as handled.
-                if (!CalendarBounds.isInRange(todayTimestamp.getTimestamp())) {
+                if (!CalendarBounds.isInRange(today.getTimestamp())) {
                     return true;
                 }
-                selectedDate.onNext(todayTimestamp);
+                selectedDate.onNext(today);
 
                 return true;
         }
@@ -280,7 +281,7 @@ public class MainActivity extends BaseActivity implements
         addSubscription(dateObservable
                 .switchMap((Calendar c) -> mapToCombinedTime(time, c))
                 .observeOn(Schedulers.io())
-                .flatMapSingle(this::loadSchedule)
+                .flatMapSingle(this::insertExtraAlarmAt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MainActivity::onEventInserted, MainActivity::onInsertError));
     }
@@ -298,14 +299,14 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void showAlarmPermissionsDialog() {
-        AlarmPermissionsDialog.newInstance(true).s2(d0(), "AlarmPermissions");
+        AlarmPermissionsDialog.newInstance(true).s2(getSupportFragmentManager(), "AlarmPermissions");
     }
 
     private static void onAnalyticsError(Throwable error) {
         AppLogger.error(error, "Error update user analytics");
     }
 
-    private void refreshAlarms(Long unused) {
+    private void cleanTempFiles(Long unused) {
         getAppComponent().getSettingsStore().cleanTempFiles();
     }
 
@@ -314,20 +315,20 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void removeStaleFragments() {
-        FragmentManager manager = d0();
+        FragmentManager manager = getSupportFragmentManager();
         // Clears every fragment except the navigation and permissions fragments before a screen
         // swap, so calendar, guide and days fragments never stack.
-        List<Fragment> fragments = manager.r0();
-        FragmentTransaction transaction = manager.l();
+        List<Fragment> fragments = manager.getFragments();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         for (Fragment fragment : fragments) {
             if (!isKeptFragment(fragment.getClass())) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
 
         // Commits only when something was removed, which avoids an empty commit.
-        if (!transaction.q()) {
+        if (!transaction.isEmpty()) {
             transaction.k();
         }
     }
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements
         subscriptions.add(Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::fetchRemoteConfig, MainActivity::onRemoteConfigError));
         subscriptions.add(Observable.timer(2, TimeUnit.SECONDS)
-                .observeOn(Schedulers.io()).subscribe(this::refreshAlarms, MainActivity::onCleanTempFilesError));
+                .observeOn(Schedulers.io()).subscribe(this::cleanTempFiles, MainActivity::onCleanTempFilesError));
         subscriptions.add(Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(this::runUserAnalytics)
@@ -353,7 +354,7 @@ public class MainActivity extends BaseActivity implements
     private void setNotificationVisible(boolean visible) {
         ViewGroup parent = (ViewGroup) findViewById(R.id.main_activity_main_container);
         // Prepares the parent for an animated change before the banner is added or removed.
-        a1.n_2.a(parent);
+        TransitionManager.beginDelayedTransition(parent);
 
         if (!visible) {
             notificationContainer.removeAllViews();
@@ -386,26 +387,26 @@ public class MainActivity extends BaseActivity implements
     private void showWelcomeGuide() {
         // The guide is already present, so the transaction is not repeated on every schedule
         // emission.
-        if (d0().h0(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(WelcomeGuideFragment.class)) != null) {
             return;
         }
 
         removeStaleFragments();
 
         WelcomeGuideFragment fragment = new WelcomeGuideFragment();
-        d0().l()
+        getSupportFragmentManager().beginTransaction()
                 .t(android.R.id.content, fragment, BaseActivity.tagOf(fragment))
                 .k();
-        floatingButton.l();
+        floatingButton.hide();
     }
 
     private void showCalendar() {
         // The calendar is already present; without this, each applySchedule call would rebuild it.
-        if (d0().h0(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(CalendarFragment.class)) != null) {
             return;
         }
         removeStaleFragments();
-        FragmentTransaction transaction = d0().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The two-pane layout is used only when the resource says tablet and the layout actually
         // has the start container.
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         transaction.k();
-        floatingButton.t();
+        floatingButton.show();
     }
 
     private boolean isTablet() {
@@ -477,8 +478,8 @@ public class MainActivity extends BaseActivity implements
         return fragmentClass == NavigationFragment.class || fragmentClass == PermissionsFragment.class;
     }
 
-    private static boolean isAlarmUnacceptable(PermissionState sortedAlarm) {
-        return sortedAlarm.getStatus() == PermissionStatus.UNACCEPTABLE;
+    private static boolean isAlarmUnacceptable(PermissionState state) {
+        return state.getStatus() == PermissionStatus.UNACCEPTABLE;
     }
 
     private static void onPermissionCheckError(Throwable error) {
@@ -512,8 +513,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void hideFab(String unused) {
         // The FAB is hidden only if it is currently shown, which avoids restarting the animation.
-        if (floatingButton.p()) {
-            floatingButton.l();
+        if (floatingButton.isOrWillBeShown()) {
+            floatingButton.hide();
         }
     }
 
@@ -544,16 +545,16 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void setSubtitleDate(long timestamp) {
-        String text = CalendarUtils.formatDate(MainActivity.this, timestamp, 52);
+        String text = CalendarUtils.formatDate(MainActivity.this, timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR);
         toolbar.setSubtitle(text);
     }
 
     @Override
     public void removeDaysFragment() {
-        Fragment fragment = d0().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class));
         if (fragment != null) {
             // This uses a different commit call from the other transactions in this class.
-            d0().l().r(fragment).l();
+            getSupportFragmentManager().beginTransaction().remove(fragment).l();
         }
     }
 
@@ -588,9 +589,9 @@ public class MainActivity extends BaseActivity implements
 
             // It is added only once and only while the activity is active, so no transaction runs
             // after the state is saved.
-            if (d0().h0(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
+            if (getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class)) == null && isActive()) {
                 DaysFragment fragment = DaysFragment.newInstance(day.getTimestamp());
-                d0().l()
+                getSupportFragmentManager().beginTransaction()
                         .b(R.id.main_activity_fragment_container_front, fragment, BaseActivity.tagOf(fragment))
                         .k();
             }
@@ -599,8 +600,8 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void showFab(String unused) {
-        if (floatingButton.o()) {
-            floatingButton.t();
+        if (floatingButton.isOrWillBeHidden()) {
+            floatingButton.show();
         }
     }
 
@@ -611,7 +612,7 @@ public class MainActivity extends BaseActivity implements
 
     public void showAlarmDialog(long timestampInMillis, int scheduleId, f_2<Integer> oldAlarmId) {
         DialogFragment dialog = AlarmDialog.newInstance(timestampInMillis, scheduleId, oldAlarmId);
-        dialog.s2(d0(), BaseActivity.tagOf(dialog));
+        dialog.s2(getSupportFragmentManager(), BaseActivity.tagOf(dialog));
     }
 
     private void onFabClick(View v) {
@@ -624,7 +625,7 @@ public class MainActivity extends BaseActivity implements
             closeDrawer();
             return;
         }
-        Fragment rawFragment = d0().h0(BaseActivity.tagOfClass(DaysFragment.class));
+        Fragment rawFragment = getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class));
         // Back press goes to the events list first so it can consume the event. Only after that
         // does the activity handle it.
         if (rawFragment instanceof DaysFragment) {
@@ -699,7 +700,7 @@ public class MainActivity extends BaseActivity implements
         removeStaleFragments();
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        toolbar.x(R.menu.fragment_calendar);
+        toolbar.inflateMenu(R.menu.fragment_calendar);
         toolbar.setOnMenuItemClickListener(this::onToolbarMenuItemClick);
 
         floatingButton.setOnClickListener(this::onFabClick);
@@ -757,7 +758,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private boolean hasDaysFragment() {
-        return d0().h0(BaseActivity.tagOfClass(DaysFragment.class)) != null;
+        return getSupportFragmentManager().findFragmentByTag(BaseActivity.tagOfClass(DaysFragment.class)) != null;
     }
 
     private void onDatePicked(Calendar value) {
