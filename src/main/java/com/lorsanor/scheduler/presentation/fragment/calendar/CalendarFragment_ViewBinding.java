@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -23,8 +23,8 @@ public class CalendarFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mWeekDays = c_2.c(source, R.id.calendar_fragment_weekday_names, "field 'mWeekDays'", ViewGroup.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mWeekDays = Utils.findRequiredViewAsType(source, R.id.calendar_fragment_weekday_names, "field 'mWeekDays'", ViewGroup.class);
   }
 
   @Override

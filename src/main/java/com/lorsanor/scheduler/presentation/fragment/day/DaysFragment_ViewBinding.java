@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -22,11 +22,11 @@ public class DaysFragment_ViewBinding implements Unbinder {
   public DaysFragment_ViewBinding(DaysFragment target, View source) {
     mTarget = target;
 
-    target.mDaysViewPager = c_2.c(source, R.id.singleday_fragment_viewpager, "field 'mDaysViewPager'", ViewPager.class);
-    target.mToolbar = c_2.c(source, R.id.fragment_day_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mOutSideView = c_2.b(source, R.id.fragment_day_outside, "field 'mOutSideView'");
-    target.mBottomSheetView = c_2.b(source, R.id.fragment_day_bottom_sheet, "field 'mBottomSheetView'");
-    target.mScrollView = c_2.c(source, R.id.scrolling_container, "field 'mScrollView'", NestedScrollView.class);
+    target.mDaysViewPager = Utils.findRequiredViewAsType(source, R.id.singleday_fragment_viewpager, "field 'mDaysViewPager'", ViewPager.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.fragment_day_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mOutSideView = Utils.findRequiredView(source, R.id.fragment_day_outside, "field 'mOutSideView'");
+    target.mBottomSheetView = Utils.findRequiredView(source, R.id.fragment_day_bottom_sheet, "field 'mBottomSheetView'");
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrolling_container, "field 'mScrollView'", NestedScrollView.class);
   }
 
   @Override

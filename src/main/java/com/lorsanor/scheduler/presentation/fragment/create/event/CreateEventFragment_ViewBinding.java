@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.lorsanor.scheduler.presentation.widget.ColorPickerView;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -29,20 +29,20 @@ public class CreateEventFragment_ViewBinding implements Unbinder {
     public CreateEventFragment_ViewBinding(CreateEventFragment target, View source) {
         this.target = target;
 
-        target.mScrollView = c_2.c(source, R.id.scrollView, "field 'mScrollView'", ScrollView.class);
-        target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mAlarmsList = c_2.c(source, R.id.alarms_list, "field 'mAlarmsList'", RecyclerView.class);
-        target.mAddAlarm = c_2.b(source, R.id.add_alarm, "field 'mAddAlarm'");
-        target.mAlarmsEmptyView = c_2.b(source, R.id.alarms_empty, "field 'mAlarmsEmptyView'");
-        target.mNameEditText = c_2.c(source, R.id.name, "field 'mNameEditText'", EditText.class);
-        target.mDescriptionEditText = c_2.c(source, R.id.description_layout, "field 'mDescriptionEditText'", EditText.class);
-        target.mLabelTextEditText = c_2.c(source, R.id.event_label, "field 'mLabelTextEditText'", EditText.class);
-        target.mLabelImageView = c_2.c(source, R.id.event_sticker, "field 'mLabelImageView'", ImageView.class);
-        target.mColorIndicatorView = c_2.b(source, R.id.color, "field 'mColorIndicatorView'");
-        target.mColorPickerView = c_2.c(source, R.id.color_picker, "field 'mColorPickerView'", ColorPickerView.class);
-        target.mIndicatorTypeNone = c_2.c(source, R.id.event_label_none, "field 'mIndicatorTypeNone'", RadioButton.class);
-        target.mIndicatorTypeSticker = c_2.c(source, R.id.event_label_sticker, "field 'mIndicatorTypeSticker'", RadioButton.class);
-        target.mIndicatorTypeText = c_2.c(source, R.id.event_label_text, "field 'mIndicatorTypeText'", RadioButton.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", ScrollView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAlarmsList = Utils.findRequiredViewAsType(source, R.id.alarms_list, "field 'mAlarmsList'", RecyclerView.class);
+        target.mAddAlarm = Utils.findRequiredView(source, R.id.add_alarm, "field 'mAddAlarm'");
+        target.mAlarmsEmptyView = Utils.findRequiredView(source, R.id.alarms_empty, "field 'mAlarmsEmptyView'");
+        target.mNameEditText = Utils.findRequiredViewAsType(source, R.id.name, "field 'mNameEditText'", EditText.class);
+        target.mDescriptionEditText = Utils.findRequiredViewAsType(source, R.id.description_layout, "field 'mDescriptionEditText'", EditText.class);
+        target.mLabelTextEditText = Utils.findRequiredViewAsType(source, R.id.event_label, "field 'mLabelTextEditText'", EditText.class);
+        target.mLabelImageView = Utils.findRequiredViewAsType(source, R.id.event_sticker, "field 'mLabelImageView'", ImageView.class);
+        target.mColorIndicatorView = Utils.findRequiredView(source, R.id.color, "field 'mColorIndicatorView'");
+        target.mColorPickerView = Utils.findRequiredViewAsType(source, R.id.color_picker, "field 'mColorPickerView'", ColorPickerView.class);
+        target.mIndicatorTypeNone = Utils.findRequiredViewAsType(source, R.id.event_label_none, "field 'mIndicatorTypeNone'", RadioButton.class);
+        target.mIndicatorTypeSticker = Utils.findRequiredViewAsType(source, R.id.event_label_sticker, "field 'mIndicatorTypeSticker'", RadioButton.class);
+        target.mIndicatorTypeText = Utils.findRequiredViewAsType(source, R.id.event_label_text, "field 'mIndicatorTypeText'", RadioButton.class);
     }
 
     @Override

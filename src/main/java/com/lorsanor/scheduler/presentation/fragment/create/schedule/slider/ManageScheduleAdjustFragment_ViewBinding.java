@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -20,9 +20,9 @@ public class ManageScheduleAdjustFragment_ViewBinding implements Unbinder {
       View source) {
     mTarget = target;
 
-    target.mMonthTitle = c_2.c(source, R.id.month_title, "field 'mMonthTitle'", TextView.class);
-    target.mStartView = c_2.b(source, R.id.slide_start, "field 'mStartView'");
-    target.mEndView = c_2.b(source, R.id.slide_end, "field 'mEndView'");
+    target.mMonthTitle = Utils.findRequiredViewAsType(source, R.id.month_title, "field 'mMonthTitle'", TextView.class);
+    target.mStartView = Utils.findRequiredView(source, R.id.slide_start, "field 'mStartView'");
+    target.mEndView = Utils.findRequiredView(source, R.id.slide_end, "field 'mEndView'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -21,10 +21,10 @@ public class ScheduleTypeViewHolder_ViewBinding implements Unbinder {
   public ScheduleTypeViewHolder_ViewBinding(ScheduleTypeViewHolder target, View source) {
     mTarget = target;
 
-    target.mTitle = c_2.c(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mSubTitle = c_2.c(source, R.id.subTitle, "field 'mSubTitle'", TextView.class);
-    target.mRadioButton = c_2.c(source, R.id.checkbox, "field 'mRadioButton'", RadioButton.class);
-    target.mImageView = c_2.c(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mSubTitle = Utils.findRequiredViewAsType(source, R.id.subTitle, "field 'mSubTitle'", TextView.class);
+    target.mRadioButton = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mRadioButton'", RadioButton.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import d1.c_2;
+import butterknife.internal.Utils;
 
 import sumy.sneg.R;
 
@@ -17,7 +17,7 @@ public class SelectScheduleTypeFragment_ViewBinding implements Unbinder {
     mTarget = target;
 
     // Binds the list under the id list.
-    target.mRecyclerView = c_2.c(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
