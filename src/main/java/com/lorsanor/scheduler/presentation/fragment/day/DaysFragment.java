@@ -30,7 +30,7 @@ import rx.subjects.PublishSubject;
 
 import calendar.CalendarBounds;
 
-import c6.a_2;
+import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
 
 import component.ScreenComponent;
 
@@ -214,7 +214,7 @@ public class DaysFragment extends BaseFragment {
 	}
 
 	Observable<MenuItem> menuItemClicks() {
-		return (a_2.a(mToolbar));
+		return (RxToolbar.itemClicks(mToolbar));
 	}
 
 	void showScheduleTitle(Schedule schedule) {

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
 import com.lorsanor.scheduler.data.model.EventVisualization;
 import com.lorsanor.scheduler.presentation.fragment.stickers.PickStickerFragment;
 import com.lorsanor.scheduler.presentation.widget.ColorPickerView;
@@ -182,14 +183,14 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
     private CompoundButton.OnCheckedChangeListener indicatorCheckListener = this::onIndicatorChecked;
 
     public Observable<Void> navigationClicksView() {
-        return c6.a_2.b(mToolbar);
+        return RxToolbar.navigationClicks(mToolbar);
     }
 
     /**
      * Only the done menu item counts; other menu clicks are dropped.
      */
     Observable<Void> navigationClicks() {
-        return c6.a_2.a(mToolbar)
+        return RxToolbar.itemClicks(mToolbar)
                 .filter(CreateEventFragment::isDoneMenuItem)
                 .map(CreateEventFragment::toVoid);
     }
