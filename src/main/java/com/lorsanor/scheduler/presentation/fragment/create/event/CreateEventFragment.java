@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
+import com.jakewharton.rxbinding.view.RxView;
 import com.lorsanor.scheduler.data.model.EventVisualization;
 import com.lorsanor.scheduler.presentation.fragment.stickers.PickStickerFragment;
 import com.lorsanor.scheduler.presentation.widget.ColorPickerView;
@@ -204,7 +205,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
     }
 
     Observable<Void> addAlarmClicks() {
-        return d6.a_2.a(mAddAlarm);
+        return RxView.clicks(mAddAlarm);
     }
 
     Observable<Integer> indicatorTypeChanges() {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.jakewharton.rxbinding.view.RxView;
 import com.lorsanor.scheduler.data.model.Alarm;
 import com.lorsanor.scheduler.data.model.Event;
 
@@ -198,7 +199,7 @@ public class ManageScheduleShiftsFragment extends BaseFragment implements Schedu
     }
 
     Observable<Void> getFabClicks() {
-        return d6.a_2.a(mFloatingActionButton);
+        return RxView.clicks(mFloatingActionButton);
     }
 
     public void setListener(ShiftActions listener) {

@@ -17,7 +17,7 @@ import utils.CalendarUtils;
 
 import rx.Observable;
 
-import d6.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import screen.ScheduleView;
 
@@ -102,10 +102,10 @@ public class ManageScheduleAdjustFragment extends BaseFragment implements Schedu
      * subscriber.
      */
     public Observable<Void> endViewClicks() {
-        return (a_2.a(mEndView));
+        return (RxView.clicks(mEndView));
     }
 
     public Observable<Void> startViewClicks() {
-        return (a_2.a(mStartView));
+        return (RxView.clicks(mStartView));
     }
 }
