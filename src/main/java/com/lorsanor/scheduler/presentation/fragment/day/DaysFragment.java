@@ -119,7 +119,7 @@ public class DaysFragment extends BaseFragment {
 		// Listeners are removed only when a binding exists, since the behavior and pager are set
 		// up together with it.
 		if (mUnbinder != null) {
-			mDaysViewPager.H(mPageChangeListener);
+			mDaysViewPager.removeOnPageChangeListener(mPageChangeListener);
 			mBottomSheetBehavior.p0(mBottomSheetCallback);
 
 			mUnbinder.unbind();
@@ -157,7 +157,7 @@ public class DaysFragment extends BaseFragment {
 		mDaysViewPager.getLayoutParams().height = bottomSheetTitleHeight + timelineHeight;
 		mPagerAdapter = new DayPagerAdapter(getChildFragmentManager(), CalendarBounds.getMinDate(), CalendarBounds.getMaxDate());
 		mDaysViewPager.setAdapter(mPagerAdapter);
-		mDaysViewPager.b(mPageChangeListener);
+		mDaysViewPager.addOnPageChangeListener(mPageChangeListener);
 
 		mBottomSheetBehavior = BottomSheetBehavior.from(mBottomSheetView);
 		mBottomSheetBehavior.W(mBottomSheetCallback);
@@ -244,7 +244,7 @@ public class DaysFragment extends BaseFragment {
 		}
 	};
 
-	private final ViewPager.j_2 mPageChangeListener = new ViewPager.j_2() {
+	private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -252,13 +252,13 @@ public class DaysFragment extends BaseFragment {
 
 		// Converts the page position back to a date before passing it on.
 		@Override
-		public void k(int position) {
+		public void onPageSelected(int position) {
 			if (DaysFragment.this.mPresenter != null)
 				DaysFragment.this.mPresenter.onDaySelected(mPagerAdapter.getDateForPosition(position));
 		}
 
 		@Override
-		public void h(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
