@@ -120,7 +120,7 @@ public class DaysFragment extends BaseFragment {
 		// up together with it.
 		if (mUnbinder != null) {
 			mDaysViewPager.removeOnPageChangeListener(mPageChangeListener);
-			mBottomSheetBehavior.p0(mBottomSheetCallback);
+			mBottomSheetBehavior.removeBottomSheetCallback(mBottomSheetCallback);
 
 			mUnbinder.unbind();
 			mUnbinder = null;
@@ -160,7 +160,7 @@ public class DaysFragment extends BaseFragment {
 		mDaysViewPager.addOnPageChangeListener(mPageChangeListener);
 
 		mBottomSheetBehavior = BottomSheetBehavior.from(mBottomSheetView);
-		mBottomSheetBehavior.W(mBottomSheetCallback);
+		mBottomSheetBehavior.addBottomSheetCallback(mBottomSheetCallback);
 
 		mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
@@ -202,11 +202,11 @@ public class DaysFragment extends BaseFragment {
 	 * Reads the behavior, so it needs a created view.
 	 */
 	int getBottomSheetState() {
-		return (mBottomSheetBehavior.j0());
+		return (mBottomSheetBehavior.getState());
 	}
 
 	void hideBottomSheet() {
-		mBottomSheetBehavior.G0(BottomSheetBehavior.STATE_HIDDEN);
+		mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 	}
 
 	Observable<Integer> bottomSheetStateEvents() {
