@@ -182,7 +182,7 @@ public class DaysFragment extends BaseFragment {
 				.setDuration(200)
 				.start();
 
-		mToolbar.x(R.menu.fragment_day);
+		mToolbar.inflateMenu(R.menu.fragment_day);
 		mToolbar.setNavigationOnClickListener(DaysFragment.this::onNavigationClick);
 
 		// Sends the initial offset, 0 unless a slide has already been reported, so the presenter

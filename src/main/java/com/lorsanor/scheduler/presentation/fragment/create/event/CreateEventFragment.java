@@ -383,7 +383,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
 
         unbinder = ButterKnife.bind(this, view);
 
-        mToolbar.x(R.menu.fragment_create_event);
+        mToolbar.inflateMenu(R.menu.fragment_create_event);
 
         mIndicatorTypeNone.setOnCheckedChangeListener(indicatorCheckListener);
         mIndicatorTypeSticker.setOnCheckedChangeListener(indicatorCheckListener);
