@@ -38,7 +38,7 @@ public class PickStickerFragment extends BaseFragment implements StickerAdapter.
         Bundle arguments = new Bundle();
         arguments.putInt("STICKER", stickerId);
         PickStickerFragment fragment = new PickStickerFragment();
-        fragment.Q1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -78,7 +78,7 @@ public class PickStickerFragment extends BaseFragment implements StickerAdapter.
                 // Removing the listener first means the scroll runs only after the first layout,
                 // not on later relayouts.
                 rv.removeOnLayoutChangeListener(this);
-                Bundle arguments = C();
+                Bundle arguments = getArguments();
                 if (arguments != null && arguments.containsKey("STICKER")) {
                     int stickerId = arguments.getInt("STICKER");
                     int position = adapter.getPositionForSticker(stickerId);
