@@ -110,7 +110,7 @@ public class CreateActivity extends BaseActivity implements CreateCallback {
 			finish();
 			return;
 		}
-		createFragment.Q1(args);
+		createFragment.setArguments(args);
 
 		d0().l().t(getContainerId(), createFragment, BaseActivity.getFragmentTag(createFragment)).k();
 

@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements
         removeStaleFragments();
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        toolbar.x(R.menu.fragment_calendar);
+        toolbar.inflateMenu(R.menu.fragment_calendar);
         toolbar.setOnMenuItemClickListener(this::onToolbarMenuItemClick);
 
         floatingButton.setOnClickListener(this::onFabClick);
