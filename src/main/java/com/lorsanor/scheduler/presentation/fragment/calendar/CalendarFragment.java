@@ -76,11 +76,11 @@ public class CalendarFragment extends BaseFragment {
     final RecyclerView.SmoothScroller smoothScroller =
         new LinearSmoothScroller(mRecyclerView.getContext()) {
           @Override
-          protected int B() {
+          protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
           }
         };
-    smoothScroller.p(x);
+    smoothScroller.setTargetPosition(x);
     layoutManager.startSmoothScroll(smoothScroller);
   }
 
@@ -255,7 +255,7 @@ public class CalendarFragment extends BaseFragment {
         smoothScrollToPosition(positionToGo);
       } else {
         // Jumps with offset 0, which puts the row at the top, the same as the animated path.
-        layoutManager.A2(positionToGo, 0);
+        layoutManager.scrollToPositionWithOffset(positionToGo, 0);
       }
     }
   }
