@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Property;
@@ -72,7 +73,7 @@ public class CircleView extends View {
         centerX = a.getDimension(1, 0f);
         centerY = a.getDimension(2, 0f);
         radius = a.getDimension(4, 0f);
-        paint.setColor(a.getColor(3, 0xffffffff));
+        paint.setColor(a.getColor(3, Color.WHITE));
 
         a.recycle();
     }

@@ -240,7 +240,7 @@ public class HoursFragment extends BaseFragment {
         }
 
         private String formatTime(AlarmInstance instance) {
-            return CalendarUtils.formatDate(getContext(), instance.getTime(), 1);
+            return CalendarUtils.formatDate(getContext(), instance.getTime(), DateUtils.FORMAT_SHOW_TIME);
         }
 
         Observable<Void> getMainEventClicks() {

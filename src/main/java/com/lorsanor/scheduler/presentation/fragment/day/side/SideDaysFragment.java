@@ -3,6 +3,7 @@ package com.lorsanor.scheduler.presentation.fragment.day.side;
 import adapters.SideDaysAdapter;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,6 @@ public class SideDaysFragment extends BaseFragment implements ViewPager.OnPageCh
             mViewPager.setCurrentItem(index, animate);
         }
 
-        mTitle.setText(CalendarUtils.formatDate(getContext(), date, 20));
+        mTitle.setText(CalendarUtils.formatDate(getContext(), date, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
     }
 }

@@ -23,7 +23,7 @@ public class ManageScheduleShiftsFragment_ViewBinding implements Unbinder {
     public ManageScheduleShiftsFragment_ViewBinding(ManageScheduleShiftsFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, 16908298, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
         target.mFloatingActionButton = Utils.findRequiredViewAsType(source, R.id.floating_button_large, "field 'mFloatingActionButton'", FloatingActionButton.class);
         target.mEmptyView = Utils.findRequiredView(source, R.id.fragment_create_schedule_shifts_empty, "field 'mEmptyView'");
         target.mEmptyViewArrow = Utils.findRequiredView(source, R.id.fragment_create_schedule_shifts_empty_arrow, "field 'mEmptyViewArrow'");
