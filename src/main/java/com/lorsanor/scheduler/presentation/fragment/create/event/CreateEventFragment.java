@@ -139,15 +139,15 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
         }
         switch (view.getId()) {
             case R.id.event_label_none:
-                indicatorTypeSubject.onNext(0);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_NONE);
                 break;
 
             case R.id.event_label_sticker:
-                indicatorTypeSubject.onNext(1);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_ICON);
                 break;
 
             case R.id.event_label_text:
-                indicatorTypeSubject.onNext(2);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_LETTERS);
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
         mIndicatorTypeText.setOnCheckedChangeListener(null);
 
         switch (indicatorType) {
-            case 0:
+            case EventVisualization.INDICATOR_NONE:
                 mIndicatorTypeNone.setChecked(true);
                 mIndicatorTypeText.setChecked(false);
                 mIndicatorTypeSticker.setChecked(false);
@@ -312,7 +312,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
                 mLabelTextEditText.setEnabled(false);
                 break;
 
-            case 1:
+            case EventVisualization.INDICATOR_ICON:
                 mIndicatorTypeNone.setChecked(false);
                 mIndicatorTypeText.setChecked(false);
                 mIndicatorTypeSticker.setChecked(true);
@@ -321,7 +321,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
                 mLabelTextEditText.setEnabled(false);
                 break;
 
-            case 2:
+            case EventVisualization.INDICATOR_LETTERS:
                 mIndicatorTypeNone.setChecked(false);
                 mIndicatorTypeText.setChecked(true);
                 mIndicatorTypeSticker.setChecked(false);

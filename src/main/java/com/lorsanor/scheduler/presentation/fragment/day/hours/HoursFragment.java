@@ -22,6 +22,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.lorsanor.scheduler.data.model.Alarm;
 import com.lorsanor.scheduler.data.model.AlarmInstance;
 import com.lorsanor.scheduler.data.model.Event;
+import com.lorsanor.scheduler.data.model.EventVisualization;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -173,7 +174,7 @@ public class HoursFragment extends BaseFragment {
                 // The delete control is shown only for events whose type is 100; all others hide
                 // it.
                 delete.setVisibility(instance.getEvent().getEventType()
-                        == 100
+                        == Event.EVENT_TYPE_EXTRA_ALARM
                         ? View.VISIBLE : View.GONE);
 
                 delete.setOnClickListener(v -> onDeleteClicked(instance, v));
@@ -266,12 +267,12 @@ public class HoursFragment extends BaseFragment {
             mMainEventDelete.setColorFilter(ColorIndicatorDrawable.isDarkColor(e.getEventVisualization().getColor()) ? Color.WHITE : Color.BLACK);
             // Indicator type 2 shows a text symbol, type 1 shows a sticker image, and any other
             // value hides both.
-            if (e.getEventVisualization().getIndicatorType() == 2) {
+            if (e.getEventVisualization().getIndicatorType() == EventVisualization.INDICATOR_LETTERS) {
                 mEventSymbol.setVisibility(View.VISIBLE);
                 mEventSticker.setVisibility(View.GONE);
                 applyTextColor(mEventSymbol, e.getEventVisualization().getColor());
                 mEventSymbol.setText(e.getEventVisualization().getLiteralIndicator());
-            } else if (e.getEventVisualization().getIndicatorType() == 1) {
+            } else if (e.getEventVisualization().getIndicatorType() == EventVisualization.INDICATOR_ICON) {
                 mEventSymbol.setVisibility(View.GONE);
                 mEventSticker.setVisibility(View.VISIBLE);
                 int sticker = e.getEventVisualization().getNumericIndicator();
