@@ -71,9 +71,9 @@ class ScheduleTypeViewHolder extends RecyclerView.ViewHolder {
         switch (type) {
             // Type 1 maps to the freestyle strings and icon, type 0 to the recurring ones; all
             // three lookups must stay in step.
-            case 1:
+            case Schedule.SCHEDULE_TYPE_FREESTYLE:
                 return (R.string.fragment_manage_schedule_type_freestyle_title);
-            case 0:
+            case Schedule.SCHEDULE_TYPE_RECURRING:
                 return (R.string.fragment_manage_schedule_type_recurring_title);
             default:
                 throw (new IllegalArgumentException("Unknown schedule type " + type));
@@ -82,9 +82,9 @@ class ScheduleTypeViewHolder extends RecyclerView.ViewHolder {
 
     private int getIconRes(@Schedule.ScheduleType int type) {
         switch (type) {
-            case 1:
+            case Schedule.SCHEDULE_TYPE_FREESTYLE:
                 return (R.drawable.schedule_freestyle_icon);
-            case 0:
+            case Schedule.SCHEDULE_TYPE_RECURRING:
                 return (R.drawable.schedule_repeatable_icon);
             default:
                 throw (new IllegalArgumentException("Unknown schedule type " + type));
@@ -93,9 +93,9 @@ class ScheduleTypeViewHolder extends RecyclerView.ViewHolder {
 
     private int getSubtitleRes(@Schedule.ScheduleType int type) {
         switch (type) {
-            case 1:
+            case Schedule.SCHEDULE_TYPE_FREESTYLE:
                 return (R.string.fragment_manage_schedule_type_freestyle_description);
-            case 0:
+            case Schedule.SCHEDULE_TYPE_RECURRING:
                 return (R.string.fragment_manage_schedule_type_recurring_description);
             default:
                 throw (new IllegalArgumentException("Unknown schedule type " + type));
