@@ -148,7 +148,7 @@ public class NavigationFragment extends BaseFragment {
             mNextAlarmTextView.setText(AlarmFormatter.format(getContext(), signalInstance, 25));
             int iconSize = getContext().getResources().getDimensionPixelSize(R.dimen.navigation_menu_next_alarm_icon_size);
             // state 4 is a snoozed alarm
-            Drawable icon = signalInstance.alarmState == 4
+            Drawable icon = signalInstance.alarmState == AlarmSignalInstance.SNOOZE_STATE
                     ? ColorResolver.getDrawable(getContext(), R.drawable.ic_snooze_notification_24dp)
                     : ColorResolver.getDrawable(getContext(), R.drawable.ic_alarm_on_white);
             // Drawables need explicit bounds before use as compound drawables; the size comes from

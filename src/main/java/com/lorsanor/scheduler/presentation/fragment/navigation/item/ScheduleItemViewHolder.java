@@ -127,7 +127,7 @@ public class ScheduleItemViewHolder extends RecyclerView.ViewHolder {
    * Strictly later than now, so an alarm at exactly now is excluded.
    */
   private static boolean isDismissedAlarmAfter(long now, AlarmSignalInstance a) {
-    return a.alarmState > 5
+    return a.alarmState > AlarmSignalInstance.FIRED_STATE
         && a.time > now;
   }
 
@@ -139,7 +139,7 @@ public class ScheduleItemViewHolder extends RecyclerView.ViewHolder {
    * States below 4 only; 4, the snoozed state, and the dismissed range above 5 are left out.
    */
   private static boolean isUpcomingAlarm(long now, AlarmSignalInstance a) {
-    return a.alarmState < 4
+    return a.alarmState < AlarmSignalInstance.SNOOZE_STATE
         && a.time > now;
   }
 
