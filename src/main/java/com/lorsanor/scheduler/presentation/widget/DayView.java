@@ -410,7 +410,7 @@ public class DayView extends View {
          * to the next use unless set again.
          */
         public void reset() {
-            mode = 0;
+            mode = MODE_NONE;
             dateText = "";
             if(times != null) times.clear();
             dimmed = false;
