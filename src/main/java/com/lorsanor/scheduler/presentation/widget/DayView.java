@@ -526,8 +526,8 @@ public class DayView extends View {
             this.indicatorType = indicator_type;
         }
 
-        public void setSymbolText(String symbolText1) {
-            this.symbolText = symbolText1;
+        public void setSymbolText(String symbolText) {
+            this.symbolText = symbolText;
         }
 
         public void setMode(int mode) {

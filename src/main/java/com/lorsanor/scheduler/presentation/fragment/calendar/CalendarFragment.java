@@ -72,7 +72,7 @@ public class CalendarFragment extends BaseFragment {
    * The scroller snaps the target row to the top edge instead of stopping as soon as the row
    * becomes visible.
    */
-  private void smoothScrollToPosition(final int x) {
+  private void smoothScrollToPosition(final int position) {
     final RecyclerView.SmoothScroller smoothScroller =
         new LinearSmoothScroller(mRecyclerView.getContext()) {
           @Override
@@ -80,7 +80,7 @@ public class CalendarFragment extends BaseFragment {
             return SNAP_TO_START;
           }
         };
-    smoothScroller.setTargetPosition(x);
+    smoothScroller.setTargetPosition(position);
     layoutManager.startSmoothScroll(smoothScroller);
   }
 

@@ -180,8 +180,8 @@ public class HoursFragment extends BaseFragment {
                 delete.setOnClickListener(v -> onDeleteClicked(instance, v));
 
                 // Place the item by its minute offset within the day
-                long time0 = instance.getTime() % DateUtils.DAY_IN_MILLIS;
-                int minutesPastMidnight = (int) (time0 / (60 * 1000L));
+                long timeOfDay = instance.getTime() % DateUtils.DAY_IN_MILLIS;
+                int minutesPastMidnight = (int) (timeOfDay / (60 * 1000L));
                 ((ViewGroup.MarginLayoutParams) eventView.getLayoutParams()).topMargin = minutesPastMidnight * minuteHeight;
                 mAppointmentsContainer.addView(eventView);
                 eventView.setOnClickListener(view -> onItemClicked(instance, view));
