@@ -410,7 +410,7 @@ public class DayView extends View {
          * to the next use unless set again.
          */
         public void reset() {
-            mode = 0;
+            mode = MODE_NONE;
             dateText = "";
             if(times != null) times.clear();
             dimmed = false;
@@ -526,8 +526,8 @@ public class DayView extends View {
             this.indicatorType = indicator_type;
         }
 
-        public void setSymbolText(String symbolText1) {
-            this.symbolText = symbolText1;
+        public void setSymbolText(String symbolText) {
+            this.symbolText = symbolText;
         }
 
         public void setMode(int mode) {

@@ -72,15 +72,15 @@ public class CalendarFragment extends BaseFragment {
    * The scroller snaps the target row to the top edge instead of stopping as soon as the row
    * becomes visible.
    */
-  private void smoothScrollToPosition(final int x) {
+  private void smoothScrollToPosition(final int position) {
     final RecyclerView.SmoothScroller smoothScroller =
         new LinearSmoothScroller(mRecyclerView.getContext()) {
           @Override
-          protected int B() {
+          protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
           }
         };
-    smoothScroller.p(x);
+    smoothScroller.setTargetPosition(position);
     layoutManager.startSmoothScroll(smoothScroller);
   }
 
@@ -255,7 +255,7 @@ public class CalendarFragment extends BaseFragment {
         smoothScrollToPosition(positionToGo);
       } else {
         // Jumps with offset 0, which puts the row at the top, the same as the animated path.
-        layoutManager.A2(positionToGo, 0);
+        layoutManager.scrollToPositionWithOffset(positionToGo, 0);
       }
     }
   }

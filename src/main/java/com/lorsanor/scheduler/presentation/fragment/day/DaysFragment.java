@@ -30,7 +30,7 @@ import rx.subjects.PublishSubject;
 
 import calendar.CalendarBounds;
 
-import c6.a_2;
+import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
 
 import component.ScreenComponent;
 
@@ -119,8 +119,8 @@ public class DaysFragment extends BaseFragment {
 		// Listeners are removed only when a binding exists, since the behavior and pager are set
 		// up together with it.
 		if (mUnbinder != null) {
-			mDaysViewPager.H(mPageChangeListener);
-			mBottomSheetBehavior.p0(mBottomSheetCallback);
+			mDaysViewPager.removeOnPageChangeListener(mPageChangeListener);
+			mBottomSheetBehavior.removeBottomSheetCallback(mBottomSheetCallback);
 
 			mUnbinder.unbind();
 			mUnbinder = null;
@@ -157,10 +157,10 @@ public class DaysFragment extends BaseFragment {
 		mDaysViewPager.getLayoutParams().height = bottomSheetTitleHeight + timelineHeight;
 		mPagerAdapter = new DayPagerAdapter(getChildFragmentManager(), CalendarBounds.getMinDate(), CalendarBounds.getMaxDate());
 		mDaysViewPager.setAdapter(mPagerAdapter);
-		mDaysViewPager.b(mPageChangeListener);
+		mDaysViewPager.addOnPageChangeListener(mPageChangeListener);
 
 		mBottomSheetBehavior = BottomSheetBehavior.from(mBottomSheetView);
-		mBottomSheetBehavior.W(mBottomSheetCallback);
+		mBottomSheetBehavior.addBottomSheetCallback(mBottomSheetCallback);
 
 		mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
@@ -202,11 +202,11 @@ public class DaysFragment extends BaseFragment {
 	 * Reads the behavior, so it needs a created view.
 	 */
 	int getBottomSheetState() {
-		return (mBottomSheetBehavior.j0());
+		return (mBottomSheetBehavior.getState());
 	}
 
 	void hideBottomSheet() {
-		mBottomSheetBehavior.G0(BottomSheetBehavior.STATE_HIDDEN);
+		mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 	}
 
 	Observable<Integer> bottomSheetStateEvents() {
@@ -214,7 +214,7 @@ public class DaysFragment extends BaseFragment {
 	}
 
 	Observable<MenuItem> menuItemClicks() {
-		return (a_2.a(mToolbar));
+		return (RxToolbar.itemClicks(mToolbar));
 	}
 
 	void showScheduleTitle(Schedule schedule) {
@@ -244,7 +244,7 @@ public class DaysFragment extends BaseFragment {
 		}
 	};
 
-	private final ViewPager.j_2 mPageChangeListener = new ViewPager.j_2() {
+	private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -252,13 +252,13 @@ public class DaysFragment extends BaseFragment {
 
 		// Converts the page position back to a date before passing it on.
 		@Override
-		public void k(int position) {
+		public void onPageSelected(int position) {
 			if (DaysFragment.this.mPresenter != null)
 				DaysFragment.this.mPresenter.onDaySelected(mPagerAdapter.getDateForPosition(position));
 		}
 
 		@Override
-		public void h(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};

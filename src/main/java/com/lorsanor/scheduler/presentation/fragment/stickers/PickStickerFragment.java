@@ -78,7 +78,7 @@ public class PickStickerFragment extends BaseFragment implements StickerAdapter.
                 // Removing the listener first means the scroll runs only after the first layout,
                 // not on later relayouts.
                 rv.removeOnLayoutChangeListener(this);
-                Bundle arguments = C();
+                Bundle arguments = getArguments();
                 if (arguments != null && arguments.containsKey("STICKER")) {
                     int stickerId = arguments.getInt("STICKER");
                     int position = adapter.getPositionForSticker(stickerId);

@@ -18,6 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
+import com.jakewharton.rxbinding.view.RxView;
 import com.lorsanor.scheduler.data.model.EventVisualization;
 import com.lorsanor.scheduler.presentation.fragment.stickers.PickStickerFragment;
 import com.lorsanor.scheduler.presentation.widget.ColorPickerView;
@@ -137,15 +139,15 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
         }
         switch (view.getId()) {
             case R.id.event_label_none:
-                indicatorTypeSubject.onNext(0);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_NONE);
                 break;
 
             case R.id.event_label_sticker:
-                indicatorTypeSubject.onNext(1);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_ICON);
                 break;
 
             case R.id.event_label_text:
-                indicatorTypeSubject.onNext(2);
+                indicatorTypeSubject.onNext(EventVisualization.INDICATOR_LETTERS);
                 break;
         }
     }
@@ -182,14 +184,14 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
     private CompoundButton.OnCheckedChangeListener indicatorCheckListener = this::onIndicatorChecked;
 
     public Observable<Void> navigationClicksView() {
-        return c6.a_2.b(mToolbar);
+        return RxToolbar.navigationClicks(mToolbar);
     }
 
     /**
      * Only the done menu item counts; other menu clicks are dropped.
      */
     Observable<Void> navigationClicks() {
-        return c6.a_2.a(mToolbar)
+        return RxToolbar.itemClicks(mToolbar)
                 .filter(CreateEventFragment::isDoneMenuItem)
                 .map(CreateEventFragment::toVoid);
     }
@@ -203,7 +205,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
     }
 
     Observable<Void> addAlarmClicks() {
-        return d6.a_2.a(mAddAlarm);
+        return RxView.clicks(mAddAlarm);
     }
 
     Observable<Integer> indicatorTypeChanges() {
@@ -301,7 +303,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
         mIndicatorTypeText.setOnCheckedChangeListener(null);
 
         switch (indicatorType) {
-            case 0:
+            case EventVisualization.INDICATOR_NONE:
                 mIndicatorTypeNone.setChecked(true);
                 mIndicatorTypeText.setChecked(false);
                 mIndicatorTypeSticker.setChecked(false);
@@ -310,7 +312,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
                 mLabelTextEditText.setEnabled(false);
                 break;
 
-            case 1:
+            case EventVisualization.INDICATOR_ICON:
                 mIndicatorTypeNone.setChecked(false);
                 mIndicatorTypeText.setChecked(false);
                 mIndicatorTypeSticker.setChecked(true);
@@ -319,7 +321,7 @@ public class CreateEventFragment extends BaseFragment implements StickerSelectio
                 mLabelTextEditText.setEnabled(false);
                 break;
 
-            case 2:
+            case EventVisualization.INDICATOR_LETTERS:
                 mIndicatorTypeNone.setChecked(false);
                 mIndicatorTypeText.setChecked(true);
                 mIndicatorTypeSticker.setChecked(false);
